@@ -1,0 +1,7 @@
+package com.evlerel.ncc.mobile;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class GCMIntentService {
+}

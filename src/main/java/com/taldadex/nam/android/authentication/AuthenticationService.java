@@ -1,0 +1,5 @@
+package com.taldadex.nam.android.authentication;
+
+public interface AuthenticationService {
+    AuthenticationResult authenticate(AuthenticationParams params);
+}

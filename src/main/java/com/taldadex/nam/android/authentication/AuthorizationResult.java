@@ -1,0 +1,4 @@
+package com.taldadex.nam.android.authentication;
+
+public class AuthorizationResult {
+}
