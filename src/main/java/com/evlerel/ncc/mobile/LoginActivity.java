@@ -338,7 +338,7 @@ public class LoginActivity extends AppCompatActivity implements FuncUtils.FuncUt
 
 					Log.d(LOG_TAG, "onActivityResult NAM authentication completed.");
 
-					hitNamToGetUserData("https://profile.example/NCC/GetUserProfile.jsp?code="+authenticationCode, authenticationCode);
+					hitNamToGetUserData(System.getProperty("ncc.server", "https://profile.example") + "/NCC/GetUserProfile.jsp?code="+authenticationCode, authenticationCode);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -370,7 +370,7 @@ public class LoginActivity extends AppCompatActivity implements FuncUtils.FuncUt
 		Intent authIntent = new Intent(context, AuthenticationActivity.class);
 		// All four extras come from string resources. The same STATE string is checked again in
 		// onActivityResult.
-		authIntent.putExtra("AUTH_SERVER", getString(R.string.sample_auth_server));
+		authIntent.putExtra("AUTH_SERVER", System.getProperty("ncc.server", getString(R.string.sample_auth_server)));
 		authIntent.putExtra("CLIENT_ID", getString(R.string.sample_client_id));
 		authIntent.putExtra("REDIRECT_URI", getString(R.string.sample_redirect_uri));
 		authIntent.putExtra("STATE", getString(R.string.sample_state));

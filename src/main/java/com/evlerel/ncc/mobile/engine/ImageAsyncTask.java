@@ -69,7 +69,7 @@ public class ImageAsyncTask extends AsyncTask<String, Void, ImageModel> {
 				isNetworkAvailable = CheckInternetActivity.checkInternetActivity(context);
 				if(isNetworkAvailable)
 				{
-					jsonErrorObject = InvokeServlet.invokeService("https://ncc.example/NCC/UploadFileMobileService", request);
+					jsonErrorObject = InvokeServlet.invokeService(System.getProperty("ncc.server", "https://ncc.example") + "/NCC/UploadFileMobileService", request);
 					Log.d(TAG, "Response>> "+jsonErrorObject);
 				}
 			}else{

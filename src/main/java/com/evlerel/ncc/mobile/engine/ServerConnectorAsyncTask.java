@@ -122,5 +122,6 @@ public class ServerConnectorAsyncTask extends AsyncTask<String, Void, JsonRespon
 
 
     private void showAlertDialog() {
+        CheckInternetActivity.gprsORwifi(context);
     }
 }

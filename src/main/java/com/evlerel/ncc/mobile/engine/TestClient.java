@@ -23,7 +23,7 @@ public class TestClient {
 
         JsonResponse resObj = null;
 
-		String url = "https://server.example/NCC/JMSRestInitService";
+		String url = System.getProperty("ncc.server", "https://server.example") + "/NCC/JMSRestInitService";
 
 		//to validate the url is empty or not
 		if(url.isEmpty()) {

@@ -864,7 +864,7 @@ public class AddComplaintFragment extends Fragment implements
 	Used to upload the image.
 	 */
 	public void uploadImage(ArrayList<String> lstImageBase64) {
-		String strUserId = dataUtils.getSPref(getActivity()).getString(DataUtils.PREF_LIVE_USER_NAME, "");
+		String strUserId = dataUtils.getSPref(getActivity()).getString(dataUtils.PREF_LIVE_USER_NAME, "");
 		String strToken = dataUtils.getSPref(getActivity()).getString(dataUtils.PREF_LIVE_USER_TOKEN, "");
 		HashMap<String, String> imageList = new HashMap<>();
 		try {
@@ -928,7 +928,7 @@ public class AddComplaintFragment extends Fragment implements
 
 	public WorkflowParamsReqBO getCreateTicketObj(ArrayList<DocumentModel> lstImageModels) {
 
-		String strUserId = dataUtils.getSPref(getActivity()).getString(DataUtils.PREF_LIVE_USER_NAME, "");
+		String strUserId = dataUtils.getSPref(getActivity()).getString(dataUtils.PREF_LIVE_USER_NAME, "");
 		String strToken = dataUtils.getSPref(getActivity()).getString(dataUtils.PREF_LIVE_USER_TOKEN, "");
 		Log.d("UserName", strUserId);
 		String strAddress = txtSelectAddress.getText().toString();

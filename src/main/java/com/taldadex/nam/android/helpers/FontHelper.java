@@ -92,7 +92,7 @@ public class FontHelper {
         }
     }
 
-    public void setTypeface(Typeface typeface, View[] views) {
+    public void setTypeface(Typeface typeface, View... views) {
         if (typeface != null) {
 
             // Update the font to all the text views.

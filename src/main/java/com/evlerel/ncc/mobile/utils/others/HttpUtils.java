@@ -19,7 +19,7 @@ public class HttpUtils {
     
     
     //Live
-    String LIVE_BASE_URL="https://service-host.example";
+    String LIVE_BASE_URL=System.getProperty("ncc.server", "https://service-host.example");
     
     /**
      * Instance initializers run in textual order, so every URL field below is built from BASE_URL
