@@ -6,24 +6,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ncc.stub.NccServer;
-
 /**
  * Runs the app in Robolectric from its launcher and prints each screen it reaches (README: "Start").
  * -Dsteps takes the user's actions, separated by ';':
  *   tap:ID-or-text  type:ID=text  pick:ID=position  back  wait:seconds
  *   start:Activity[,extra=int]  push:message  notification
- * Without -Dncc.server it starts the replacement server itself.
+ * Without -Dncc.server the host starts the replacement server itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
-    public void run() throws Exception {
-        NccServer server = null;
-        if (System.getProperty("ncc.server") == null) {
-            server = NccServer.start(0);
-            System.setProperty("ncc.server", server.url());
-        }
+    public void run() {
         Host host = Host.launch();
         System.out.print(host.describe());
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -55,9 +48,6 @@ public class AppStart {
                 default: throw new IllegalArgumentException("Unknown step " + step);
             }
             System.out.print(host.describe());
-        }
-        if (server != null) {
-            server.stop();
         }
     }
 }

@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evlerel.ncc.mobile.utils.others.DataUtils;
+import com.evlerel.ncc.mobile.utils.others.HttpUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,10 +31,13 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import ncc.stub.NccServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +50,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     private static final AtomicInteger running = new AtomicInteger();
 
+    // One replacement server for the whole run, unless -Dncc.server names one already.
+    static {
+        if (System.getProperty("ncc.server") == null) {
+            try {
+                System.setProperty("ncc.server", NccServer.start(0).url());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private static class Screen {
         ActivityController<? extends Activity> controller;
         int requestCode;
@@ -53,7 +70,17 @@ public class Host {
     public final List<Intent> outside = new ArrayList<>();
     private int toasts;
 
+    /** A new host is a new process of the app: its singletons start again, its stored data stays. */
     public Host() {
+        for (Class<?> type : new Class<?>[] {DataUtils.class, HttpUtils.class}) {
+            try {
+                Field instance = type.getDeclaredField("currentInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             new Thread(() -> {
