@@ -202,6 +202,11 @@ public class GuestActivity extends FragmentActivity implements FuncUtils.FuncUti
 	@Override
 	public void onBackPressed() {
 		try{
+			// A page's own history is used up first, also when the page is the only entry.
+			if(getActiveFragment() instanceof WebFragment && ((WebFragment) getActiveFragment()).web.canGoBack()){
+				((WebFragment) getActiveFragment()).web.goBack();
+				return;
+			}
 			// With a single entry, the activity closes rather than popping to an empty container.
 			if(getSupportFragmentManager().getBackStackEntryCount() == 1){
 				finish();

@@ -6,13 +6,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -28,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The part of Android that Robolectric leaves to its user: it starts the activities and services
  * the app asks for, hands activity results back, runs AsyncTasks on real threads and waits for
  * them, and lets time pass. Intents for other apps (a call, WhatsApp, the camera) are kept in
- * {@link #outside}.
+ * {@link #outside}; the phone's contacts are in {@link #contacts()}.
  */
 public class Host {
     private static final AtomicInteger running = new AtomicInteger();
@@ -81,6 +90,9 @@ public class Host {
                 throw new IllegalStateException(e);
             }
         }
+        if (contacts() == null) {
+            Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        }
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             new Thread(() -> {
@@ -95,6 +107,53 @@ public class Host {
 
     public static Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone's contacts (empty on a fresh phone); they stay for the whole test, as prefs do. */
+    public static Contacts contacts() {
+        return (Contacts) ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI);
+    }
+
+    /** The contacts provider as far as apps here use it: PhoneLookup finds the saved numbers. */
+    public static class Contacts extends ContentProvider {
+        public final List<String> numbers = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor found = new MatrixCursor(projection != null ? projection : new String[] {ContactsContract.PhoneLookup._ID});
+            for (int i = 0; i < numbers.size(); i++) {
+                if (uri.getPath().startsWith("/phone_lookup/") && PhoneNumberUtils.compare(numbers.get(i), uri.getLastPathSegment())) {
+                    found.newRow().add(ContactsContract.PhoneLookup._ID, i + 1).add(ContactsContract.PhoneLookup.NUMBER, numbers.get(i))
+                            .add(ContactsContract.PhoneLookup.DISPLAY_NAME, numbers.get(i));
+                }
+            }
+            return found;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Starts the launcher activity named in the manifest. */
@@ -347,6 +406,8 @@ public class Host {
             text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
         } else if (view instanceof EditText) {
             text = "[" + text + "]";
+        } else if (view instanceof WebView) {
+            text = "[page] " + shadowOf((WebView) view).getLastLoadedUrl();
         }
         if (name != null && (view.isClickable() || view instanceof EditText || view instanceof AdapterView) || !text.isEmpty()) {
             out.append(indent).append(name == null ? "" : name + ": ").append(text.replace('\n', ' ')).append('\n');
