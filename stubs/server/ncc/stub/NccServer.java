@@ -151,6 +151,12 @@ public class NccServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The push registration id last sent by the user with this user id (getMobileGCMTs), or null. */
+    public synchronized String regId(String userId) {
+        for (User u : seed.users) if (u.userId.equals(userId)) return u.regId;
+        return null;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -13,6 +13,8 @@ import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
+import roboguice.RoboGuice;
+
 @ReportsCrashes(formKey = "",
 
 mailTo = "crash.reports@mail.example", mode = ReportingInteractionMode.TOAST, resToastText = R.string.err_msg)
@@ -42,6 +44,7 @@ public class NCC extends Application
         super.onCreate();
 
         ACRA.init(this);
+        RoboGuice.setUseAnnotationDatabases(false);
 
         // getInstance() returns null until this line has run, so callers must not use it before
         // Application.onCreate.

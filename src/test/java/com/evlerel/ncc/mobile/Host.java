@@ -49,12 +49,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     private static final AtomicInteger running = new AtomicInteger();
+    /** The replacement server of this run; null when -Dncc.server names another. */
+    public static NccServer server;
 
     // One replacement server for the whole run, unless -Dncc.server names one already.
     static {
         if (System.getProperty("ncc.server") == null) {
             try {
-                System.setProperty("ncc.server", NccServer.start(0).url());
+                server = NccServer.start(0);
+                System.setProperty("ncc.server", server.url());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -100,6 +103,15 @@ public class Host {
     /** Starts the launcher activity named in the manifest. */
     public static Host launch() {
         return new Host().start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** Signs a seed user in as a user does (launch, terms on a first run, Login, the form); ends on LandingActivity. */
+    public static Host signIn(String userId, String password) {
+        Host host = launch().pass(3);
+        if (host.top() instanceof TandCActivity) {
+            host.tap("chkTC").tap("btnTCAgree");
+        }
+        return host.tap("btnLogin").type("textbox_1", userId).type("textbox_2", password).tap("button_1");
     }
 
     public Host start(Intent intent) {
