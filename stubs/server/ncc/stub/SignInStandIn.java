@@ -81,7 +81,7 @@ class SignInStandIn {
                     return;
                 }
             }
-            NccServer.send(ex, 200, "text/plain; charset=UTF-8", "error=access_denied&error_description=Invalid+user+or+password");
+            NccServer.send(ex, 200, "text/plain; charset=UTF-8", "error=Login+failed&error_description=Invalid+user+or+password");
         } finally {
             ex.close();
         }

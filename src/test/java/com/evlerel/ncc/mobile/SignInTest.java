@@ -66,7 +66,7 @@ public class SignInTest {
     public void wrongPasswordToastsAndStaysThenCancelCloses() {
         Host host = Host.launch().pass(3).tap("chkTC").tap("btnTCAgree").tap("btnLogin");
         host.type("textbox_1", "amin").type("textbox_2", "amin124").tap("button_1");
-        assertEquals("access_denied. Invalid user or password.", host.toast());
+        assertEquals("Login failed. Invalid user or password.", host.toast());
         assertEquals(AuthenticationActivity.class, host.top().getClass());
         assertTrue(host.view("textbox_1").isShown());
 

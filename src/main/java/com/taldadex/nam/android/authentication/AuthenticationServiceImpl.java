@@ -81,7 +81,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
             } else {
                 // This is the regular expression used to extract out the error message (e.g. failure message) from the
                 // server.
-                Pattern errorPattern = Pattern.compile("(?<=error=)[a-zA-Z0-9+_]*");
+                Pattern errorPattern = Pattern.compile("(?<=error=)[a-zA-Z0-9+]*");
                 Pattern errorDescriptionPattern = Pattern.compile("(?<=error_description=)[a-zA-Z0-9+]*");
 
                 Matcher errorMatcher = errorPattern.matcher(responseString);
