@@ -324,6 +324,8 @@ public class Host {
 
     public Host tap(String name) {
         View view = view(name);
+        // Robolectric answers getCurrentFocus() from its own field; give it the focus the window has.
+        shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
         if (!view.performClick() && view.getParent() instanceof View) {
             ((View) view.getParent()).performClick();
         }
