@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
  * Runs the app in Robolectric from its launcher and prints each screen it reaches (README: "Start").
  * -Dsteps takes the user's actions, separated by ';':
  *   tap:ID-or-text  type:ID=text  pick:ID=position  back  wait:seconds
- *   start:Activity[,extra=int]  push:message  notification
+ *   start:Activity[,extra=int]  push:message  notification  offline
  * Without -Dncc.server the host starts the replacement server itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +36,7 @@ public class AppStart {
                 case "wait": host.pass(Integer.parseInt(arg)); break;
                 case "push": host.push(arg); break;
                 case "notification": host.openNotification(); break;
+                case "offline": host.offline(); break;
                 case "start":
                     String[] parts = arg.split(",");
                     Intent intent = new Intent().setClassName(Host.app(), "com.evlerel.ncc.mobile." + parts[0]);

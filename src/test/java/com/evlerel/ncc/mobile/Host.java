@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -212,6 +215,10 @@ public class Host {
 
     public Host pass(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        // Robolectric draws no frames; one drawn now lets what moves as it is drawn (a sliding drawer) arrive.
+        if (top() != null) {
+            top().getWindow().getDecorView().draw(new Canvas());
+        }
         return settle();
     }
 
@@ -356,6 +363,14 @@ public class Host {
             top().onBackPressed();
         }
         return settle();
+    }
+
+    /** The phone loses its network: every network it knows is disconnected. */
+    public Host offline() {
+        for (NetworkInfo network : ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        return this;
     }
 
     /** A GCM message as Google Play services would broadcast it. */

@@ -114,6 +114,7 @@ public class TicketHistoryFragment extends Fragment implements ReInitSession.ReI
                                                     // indexes finalLst, the same list backing the
                                                     // adapter.
                                                     Constants_ct.strTicketId = finalLst.get(i).getMY_TKT_ID();
+                                                    Constants_ct.selectedTrp = finalLst.get(i);
                                                     ((LandingActivity) getActivity()).
                                                             changeFragment(TicketDetailsFragment.newInstance(), true);
 
