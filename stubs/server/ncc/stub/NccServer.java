@@ -115,6 +115,7 @@ public class NccServer {
     final Map<String, Ticket> tickets = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, Image> images = new HashMap<>();
+    final Map<String, Integer> calls = new HashMap<>();
     int nextTicket = 1001, nextImage = 1;
 
     private final HttpServer http;
@@ -155,6 +156,11 @@ public class NccServer {
     public synchronized String regId(String userId) {
         for (User u : seed.users) if (u.userId.equals(userId)) return u.regId;
         return null;
+    }
+
+    /** How many JSON workflow calls (workFlowName/methodName) have arrived. */
+    public synchronized int calls(String call) {
+        return calls.getOrDefault(call, 0);
     }
 
     public void stop() {
@@ -358,6 +364,7 @@ public class NccServer {
     }
 
     private JsonObject workflow(String call, JsonObject p) {
+        calls.merge(call, 1, Integer::sum);
         switch (call) {
             case "CoreLoginService/NAMvalidateMobile":
                 return validateMobile(p);
@@ -466,7 +473,7 @@ public class NccServer {
                     "strNo", a.no, "strFloor", a.floor, "strJalan", a.jalan, "strSimpang", a.simpang,
                     "strKampungValue", pl[2].name, "strMukimValue", pl[1].name, "strDistrictValue", pl[0].name, "strPostCode11", a.postCode,
                     "strNoValue", a.no, "strFloorValue", a.floor, "strJalanValue", a.jalan, "strSimpangValue", a.simpang,
-                    "strKampung", pl[2].id, "strMukim", pl[1].id, "strDistrictValue2", pl[0].name, "strPostCode", a.postCode,
+                    "strKampung", pl[2].name, "strMukim", pl[1].name, "strDistrictValue2", pl[0].name, "strPostCode", a.postCode,
                     "strDistrict", pl[0].id, "iphoneNumber", a.altContact, "strUserId", u.icNumber))));
         }
         return r;
@@ -484,7 +491,7 @@ public class NccServer {
                 attachments.add(id);
             }
         }
-        // The app sends mukim and kampung as ids (registered address) or names (picked address).
+        // The app sends mukim and kampung by name (registered or picked address); ids are taken too.
         Place[] places = resolve(str(p, "strDistrict"), str(p, "strMukim"), str(p, "strKampung"), true);
         Ticket t = new Ticket();
         t.id = "TKT" + nextTicket++;

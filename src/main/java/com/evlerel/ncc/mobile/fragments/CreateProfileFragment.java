@@ -364,22 +364,22 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 						String jalan = getStringFromET(etRoadName);
 						String custDistrict = getStringFromET(etAlternativeContact);
 						String simpang = getStringFromET(etStreetNumber);
-						String mukum = mukimValues.get(spnrMukim.getSelectedItemPosition()).getId();
-						String kampang = kampangValues.get(spnrKampang.getSelectedItemPosition()).getId();
+						String mukum = mukimValues.get(spnrMukim.getSelectedItemPosition()).getValue();
+						String kampang = kampangValues.get(spnrKampang.getSelectedItemPosition()).getValue();
 						String postCode = getStringFromET(etPostCode);
 						String district = districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
 						String districtName = districtValues.get(spnrDistrict.getSelectedItemPosition()).getValue();
 
-						// Example: no "12", floor "3", jalan "Main", simpang "4", kampang id "K1",
-						// mukim id "M1", district name "North" and post code "BA1111" give
-						// "No12,Floor 3,Jalan Main,Simpang 4,Kampang K1,Mukim M1,District
-						// North,Postal Code BA1111". Kampang and mukim add their ids, while the
-						// district adds its display name.
+						// Example: no "12", floor "3", jalan "Main", simpang "4", kampang "Beribi",
+						// mukim "Gadong A", district "North" and post code "BA1111" give
+						// "No12,Floor 3,Jalan Main,Simpang 4,Kampang Beribi,Mukim Gadong A,District
+						// North,Postal CodeBA1111". Kampang, mukim and district add their display
+						// names.
 						String bckEndValue = "No" + no + "," + "Floor" + " " + floor + "," + "Jalan" + " " + jalan + ","
 								+ "Simpang" + " " + simpang + "," + "Kampang" + " " + kampang + "," + "Mukim" + " " + mukum
 								+ "," + "District" + " " + districtName + "," + "Postal Code" + postCode;
 
-						// The same parts without labels: "12,3,Main,4,K1,M1,North,BA1111".
+						// The same parts without labels: "12,3,Main,4,Beribi,Gadong A,North,BA1111".
 						String prvctValue = no + "," + floor + "," + jalan + "," + simpang + "," + kampang + "," + mukum + ","
 								+ districtName + "," + postCode;
 

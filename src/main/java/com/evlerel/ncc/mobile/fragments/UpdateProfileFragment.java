@@ -536,21 +536,21 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
                         String roadName = getStringFromET(etRoadName);
                         String alternativeContact = getStringFromET(etAlternativeContact);
                         String simpang = getStringFromET(etStreetNumber);
-                        String mukim = (String) mukimValues.get(spnrMukim.getSelectedItemPosition()).getId();
-                        String kampang = (String) kampangValues.get(spnrKampang.getSelectedItemPosition()).getId();
+                        String mukim = (String) mukimValues.get(spnrMukim.getSelectedItemPosition()).getValue();
+                        String kampang = (String) kampangValues.get(spnrKampang.getSelectedItemPosition()).getValue();
                         String postCode = getStringFromET(etPostCode);
                         String district = (String) districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
                         String strDistrict = (String) districtValues.get(spnrDistrict.getSelectedItemPosition()).getValue();
-                        // Display form. For example, with 12, 3, Tutong, 5, ids K1 and M2,
-                        // district Brunei Muara and postcode BA1111, the result is "No12,Floor
-                        // 3,Jalan Tutong,Simpang 5,Kampang K1,Mukim M2,District Brunei
-                        // Muara,Postal CodeBA1111".
+                        // Display form. For example, with 12, 3, Tutong, 5, kampang Kiulap, mukim
+                        // Gadong A, district Brunei Muara and postcode BA1111, the result is
+                        // "No12,Floor 3,Jalan Tutong,Simpang 5,Kampang Kiulap,Mukim Gadong
+                        // A,District Brunei Muara,Postal CodeBA1111".
                         String registeredaddress = "No" + add1 + ",Floor " + add2 + ",Jalan " + roadName + ",Simpang " + simpang + ",Kampang " + kampang + "," +
                                 "Mukim " + mukim + ",District " + strDistrict +
                                 ",Postal Code" + postCode;
 
-                        // This is the same eight-field order that setUpViews splits. Kampang and
-                        // mukim are stored as ids here, while the district is stored by name.
+                        // This is the same eight-field order that setUpViews splits. Kampang,
+                        // mukim and district are stored by name, as setUpViews looks them up.
                         String processingAddress = add1 + "," + add2 + "," + roadName + "," + simpang + "," + kampang + "," +
                                 mukim + "," + strDistrict +
                                 "," + postCode;
