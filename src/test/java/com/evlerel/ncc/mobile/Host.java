@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.service.notification.StatusBarNotification;
 import android.telephony.PhoneNumberUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -81,6 +82,7 @@ public class Host {
     private final List<Screen> stack = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
     private int toasts;
+    private Notification shownNotification;
 
     /** A new host is a new process of the app: its singletons start again, its stored data stays. */
     public Host() {
@@ -367,10 +369,16 @@ public class Host {
         return settle();
     }
 
+    /** The latest notification posted (the shadow keeps them in no order, so by post time). */
     public Notification notification() {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
+        StatusBarNotification latest = null;
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            if (latest == null || posted.getPostTime() > latest.getPostTime()) {
+                latest = posted;
+            }
+        }
+        return latest == null ? null : latest.getNotification();
     }
 
     /** Opens the latest notification, as a tap on it would. */
@@ -402,6 +410,13 @@ public class Host {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.append("  [toast] ").append(toast()).append('\n');
+        }
+        Notification latest = notification();
+        if (latest != null && latest != shownNotification) {
+            shownNotification = latest;
+            out.append("  [notification] ").append(latest.extras.getString(Notification.EXTRA_TITLE)).append(": ")
+                    .append(latest.extras.getString(Notification.EXTRA_TEXT)).append(latest.sound != null ? " (sound)" : "")
+                    .append(latest.vibrate != null ? " (vibrate)" : "").append('\n');
         }
         for (Intent intent : outside) {
             out.append("  [outside the app] ").append(intent).append('\n');
