@@ -157,6 +157,11 @@ public class NccServer {
         return null;
     }
 
+    /** The ticket with this id as JSON (owner, description, address ids, attachment ids), or null. */
+    public synchronized String ticket(String id) {
+        return tickets.containsKey(id) ? GSON.toJson(tickets.get(id)) : null;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -450,6 +450,7 @@ public class LodgeComplaint extends AppCompatActivity {
                             Toast.makeText(LodgeComplaint.this, msg, Toast.LENGTH_SHORT).show();
                         } else {
                             msg = successMsg;
+                            Toast.makeText(LodgeComplaint.this, msg, Toast.LENGTH_SHORT).show();
                         }
 
                     }

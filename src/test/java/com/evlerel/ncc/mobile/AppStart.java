@@ -1,6 +1,14 @@
 package com.evlerel.ncc.mobile;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,12 +19,13 @@ import org.robolectric.RobolectricTestRunner;
  * -Dsteps takes the user's actions, separated by ';':
  *   tap:ID-or-text  type:ID=text  pick:ID=position  back  wait:seconds
  *   start:Activity[,extra=int]  push:message  notification
+ *   answer:camera|gallery|cancel (the camera or gallery app answers the app's last request)
  * Without -Dncc.server the host starts the replacement server itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
-    public void run() {
+    public void run() throws IOException {
         Host host = Host.launch();
         System.out.print(host.describe());
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -45,9 +54,31 @@ public class AppStart {
                     }
                     host.start(intent);
                     break;
+                case "answer": answer(host, arg, ++photos); break;
                 default: throw new IllegalArgumentException("Unknown step " + step);
             }
             System.out.print(host.describe());
+        }
+    }
+
+    private int photos;
+
+    // A camera app without EXTRA_OUTPUT returns its picture in the "data" extra; a gallery returns
+    // the Uri of the picked image file. Each photo gets its own colour (but Robolectric's
+    // MediaStore.Images.Media.getBitmap reads any picked file as one blank 100x100 bitmap).
+    private static void answer(Host host, String app, int n) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.HSVToColor(new float[] {n * 67 % 360, 1, 1}));
+        if (app.equals("camera")) {
+            host.answer(Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        } else if (app.equals("gallery")) {
+            File file = new File(Host.app().getCacheDir(), "gallery" + n + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } else {
+            host.answer(Activity.RESULT_CANCELED, null);
         }
     }
 }

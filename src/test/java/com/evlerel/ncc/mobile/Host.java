@@ -81,6 +81,9 @@ public class Host {
     private final List<Screen> stack = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
     private int toasts;
+    // The last intent the app started for a result in another app, and the activity that started it
+    private Intent asked;
+    private Activity asker;
 
     /** A new host is a new process of the app: its singletons start again, its stored data stays. */
     public Host() {
@@ -253,6 +256,10 @@ public class Host {
         ComponentName component = intent.resolveActivity(app().getPackageManager());
         if (component == null || !component.getPackageName().equals(app().getPackageName())) {
             outside.add(intent);
+            if (requestCode >= 0) {
+                asked = intent;
+                asker = top();
+            }
             return;
         }
         try {
@@ -345,6 +352,15 @@ public class Host {
         } else {
             list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         }
+        return settle();
+    }
+
+    /**
+     * The other app (camera, gallery...) answers the intent the app last started for a result outside
+     * itself: the result goes to the activity that started it, with the request code it used.
+     */
+    public Host answer(int resultCode, Intent data) {
+        shadowOf(asker).receiveResult(asked, resultCode, data);
         return settle();
     }
 
