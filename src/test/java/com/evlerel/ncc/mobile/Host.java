@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Canvas;
@@ -271,7 +272,8 @@ public class Host {
         ComponentName component = intent.resolveActivity(app().getPackageManager());
         if (component == null || !component.getPackageName().equals(app().getPackageName())) {
             outside.add(intent);
-            if (requestCode >= 0) {
+            // A permission request is answered by the system, not by another app.
+            if (requestCode >= 0 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 asked = intent;
                 asker = top();
             }
@@ -474,6 +476,12 @@ public class Host {
             text = "[" + text + "]";
         } else if (view instanceof WebView) {
             text = "[page] " + shadowOf((WebView) view).getLastLoadedUrl();
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null
+                && (view instanceof Spinner || ((AdapterView<?>) view).getChildCount() == 0)) {
+            // The entries to pick from, by position, where no laid-out row shows them
+            for (int i = 0; i < ((AdapterView<?>) view).getAdapter().getCount(); i++) {
+                text += (i == 0 ? "" : " | ") + i + "=" + ((AdapterView<?>) view).getAdapter().getItem(i);
+            }
         }
         if (name != null && (view.isClickable() || view instanceof EditText || view instanceof AdapterView) || !text.isEmpty()) {
             out.append(indent).append(name == null ? "" : name + ": ").append(text.replace('\n', ' ')).append('\n');
