@@ -1,17 +1,7 @@
 package com.evlerel.ncc.mobile.engine;
 
 /**
- * One kampung of combo_array, filled by Gson: the field names are the JSON keys. id is the code
- * sent back to the server and value the name shown.
+ * One kampung of combo_array, filled by Gson with the same keys as a district or mukim.
  */
-public class IdValSeqBo {
-	private String id=null;
-	private String value=null;
-
-	public String getId() {
-		return id;
-	}
-	public String getValue() {
-		return value;
-	}
+public class IdValSeqBo extends IDValueBo {
 }
