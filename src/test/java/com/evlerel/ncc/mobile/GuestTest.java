@@ -91,6 +91,11 @@ public class GuestTest {
         assertTrue(host.view("layEmpty").isShown());
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(host.view("etSearch").isShown());
+
+        host.type("etSearch", "");
+        assertTrue(list.isShown());
+        assertEquals(View.GONE, host.view("layEmpty").getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

@@ -84,12 +84,8 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // An empty query does not reset the filter, so clearing the box keeps the last
-                    // non-empty filter applied.
-                    if(s.toString().length()!=0) {
-                        if(adapter!=null) {
-                            adapter.getFilter().filter(s.toString());
-                        }
+                    if(adapter!=null) {
+                        adapter.getFilter().filter(s.toString());
                     }
                 }
             });
