@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.evlerel.ncc.mobile.utils.others.FuncUtils;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -51,9 +50,9 @@ public class AsyncTaskPost extends AsyncTask<String, Void, String> {
 	public AsyncTaskPost(Context c, String request) {
 		cont = c;
 		try {
-			data = new StringEntity(request);
-			data.setContentType("text/xml");
-		} catch (UnsupportedEncodingException e1) {
+			data = new StringEntity(request, "UTF-8");
+			data.setContentType("text/xml; charset=UTF-8");
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 	}

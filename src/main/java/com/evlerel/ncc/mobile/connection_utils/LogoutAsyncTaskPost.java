@@ -12,7 +12,6 @@ import com.evlerel.ncc.mobile.utils.others.FuncUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -52,9 +51,9 @@ public class LogoutAsyncTaskPost extends AsyncTask<String, Void, String> {
 		cont = c;
 		try {
 			dataUtils = DataUtils.getInstance(cont);
-			data = new StringEntity(request);
-			data.setContentType("text/xml");
-		} catch (UnsupportedEncodingException e1) {
+			data = new StringEntity(request, "UTF-8");
+			data.setContentType("text/xml; charset=UTF-8");
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 	}
@@ -110,9 +109,10 @@ public class LogoutAsyncTaskPost extends AsyncTask<String, Void, String> {
 												.getString(
 														"ax2145:strResponseMsg"));
 						// The flag is written after the deletion, so deleting the preference files
-						// does not remove it.
+						// does not remove it; the cached values are cleared so that commit does not
+						// write them back.
 						clearApplicationData();
-						dataUtils.getSPref(cont).edit()
+						dataUtils.getSPref(cont).edit().clear()
 								.putBoolean("is_login", false).commit();
 						Intent login = new Intent(cont, LoginActivity.class);
 						// CLEAR_TOP drops any screens above the login screen in the task.

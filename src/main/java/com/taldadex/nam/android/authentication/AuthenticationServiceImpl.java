@@ -106,7 +106,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
                     throw new AssertionError("Authorization code was not returned - expecting 'error' field here.");
                 }
             }
-        } catch (Exception e) {
+        } catch (Exception | AssertionError e) {
             return new AuthenticationResult(e);
         }
     }

@@ -72,7 +72,7 @@ public class DataUtils {
             fragment_useful_info = 3, fragment_web = 4, fragment_web_fb = 5,
             fragment_web_twitter = 6, fragment_web_instagram = 7;
     static {
-        BASIC_URL = "http://server.example/app/index.php?action=";
+        BASIC_URL = "https://server.example/app/index.php?action=";
         LOGIN_URL = BASIC_URL + "userlogin";
         MENU_ACTIVATE_URL = BASIC_URL + "change_menu_status&active_status=1&vendor_id=";
         MENU_DEACTIVATE_URL = BASIC_URL + "change_menu_status&active_status=0&vendor_id=";
@@ -576,7 +576,7 @@ public class DataUtils {
         InputStreamReader isr = null;
         BufferedReader input = null;
         try {
-            fIn = context.getResources().getAssets().open(path, Context.MODE_WORLD_READABLE);
+            fIn = context.getResources().getAssets().open(path);
             isr = new InputStreamReader(fIn);
             input = new BufferedReader(isr);
             String line = "";

@@ -67,12 +67,10 @@ public class HttpFuncUtils {
                                 // only the first non-null header entry is evaluated
                                 for (Header_CacheBo bo : jsonResponse.getHdrcache()) {
                                     if (bo != null) {
-                                        Log.d("IsFirstLogin", bo.getStrFirstLogin());
-                                        bo.setStrFirstLogin("Y");
-                                        // Whatever branch runs here, the header entry was just set
-                                        // to "Y", and return stops the loop after this first
-                                        // non-null entry.
-                                        if (bo.getStrFirstLogin() != "Y") {
+                                        Log.d("IsFirstLogin", String.valueOf(bo.getStrFirstLogin()));
+                                        // The server's flag decides, and return stops the loop
+                                        // after this first non-null entry.
+                                        if (!"Y".equals(bo.getStrFirstLogin())) {
                                             communicator.onSuccess(action, null, -1, null);
                                         } else {
                                             communicator.onSuccess(action, null, 0, null);
