@@ -2,6 +2,7 @@ package com.evlerel.ncc.mobile;
 
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -57,6 +58,13 @@ public class ProfileTest {
         Spinner kampung = host.view("etVillageName");
         int other = 3 - kampung.getSelectedItemPosition();
         String otherName = (String) kampung.getItemAtPosition(other);
+        // A comma would split the stored address into more fields, so the road name takes none.
+        EditText road = host.view("etRoadName");
+        road.setText("");
+        for (char c : "Jalan Pasar, Lama".toCharArray()) {
+            road.append(String.valueOf(c));
+        }
+        assertEquals("Jalan Pasar Lama", road.getText().toString());
         host.pick("etVillageName", other).type("etAdd1", "5").tap("btnSaveAddress");
         assertEquals("Address saved successfully", host.toast());
         assertEquals(HomeFragment.class, shown(host));

@@ -394,8 +394,8 @@ public class AddComplaintFragment extends Fragment implements
 					// Hides the keyboard before the address dialog opens.
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-							.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ?
+							null : getActivity().getCurrentFocus().getWindowToken(), 0);
 
 					DialogAddressList dialogAddressList = new DialogAddressList();
 					// Passes this fragment to the dialog for use with the chosen address.

@@ -422,15 +422,15 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 
 	/**
 	 * The whole inserted chunk is rejected if any character is not whitespace, a letter or digit,
-	 * ',' or '/'. Returning "" drops the insert and null keeps it. Pasting "12#A" inserts nothing,
-	 * while "12/A, B" goes through.
+	 * or '/'; ',' separates the stored address fields. Returning "" drops the insert and null keeps
+	 * it. Pasting "12#A" or "12/A, B" inserts nothing, while "12/A B" goes through.
 	 */
 	InputFilter filter = new InputFilter() {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			for (int i = start; i < end; i++) {
 				if (String.valueOf(source.charAt(i)).trim().length() != 0
 						&& !Character.isLetterOrDigit(source.charAt(i))
-						&& !String.valueOf(source.charAt(i)).equals(",") && !String.valueOf(source.charAt(i)).equals("/")) {
+						&& !String.valueOf(source.charAt(i)).equals("/")) {
 					return "";
 				}
 			}
@@ -446,7 +446,7 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 			for (int i = start; i < end; i++) {
 				if (String.valueOf(source.charAt(i)).trim().length() != 0
 						&& !Character.isLetterOrDigit(source.charAt(i))
-						&& !String.valueOf(source.charAt(i)).equals(",") && !String.valueOf(source.charAt(i)).equals("/")
+						&& !String.valueOf(source.charAt(i)).equals("/")
 						&& !String.valueOf(source.charAt(i)).equals("-")) {
 					return "";
 				}

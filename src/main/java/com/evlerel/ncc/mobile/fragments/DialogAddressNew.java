@@ -562,14 +562,15 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 						public void onGotResult(JsonResponse output) {
 							if (output != null) {
 								ArrayList<String> districts = new ArrayList<String>();
+								districtValues = new ArrayList<IDValueBo>();
 								if(output.getCombo_array()!=null){
 									for (Combo_Array combo_Array : output.getCombo_array()) {
 										if (combo_Array != null) {
 											if (combo_Array.getStrDistrict() != null) { 
-												// Each non-null combo entry replaces districtValues.
-												// Its names are appended to the shared districts
-												// list.
-												districtValues = combo_Array.getStrDistrict();
+												// Each non-null combo entry's districts are appended
+												// to districtValues, and its names to the shared
+												// districts list, in the same order.
+												districtValues.addAll(combo_Array.getStrDistrict());
 												for (IDValueBo string : combo_Array.getStrDistrict()) { 
 													districts.add(string.getValue());
 												}
@@ -651,14 +652,15 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 						public void onGotResult(JsonResponse output) {
 							if (output != null) {
 								ArrayList<String> districts = new ArrayList<String>();
+								mukimValues = new ArrayList<IDValueBo>();
 								if(output.getCombo_array()!=null){
 									for (Combo_Array combo_Array : output.getCombo_array()) {
 										if (combo_Array != null) {
 											if (combo_Array.getStrMukim() != null) {
-												// mukimValues is replaced here, and
-												// getKampangWorkFlowParams indexes it by the Mukim
-												// spinner position.
-												mukimValues = combo_Array.getStrMukim();
+												// mukimValues gathers the entries in the order of
+												// the names, and getKampangWorkFlowParams indexes it
+												// by the Mukim spinner position.
+												mukimValues.addAll(combo_Array.getStrMukim());
 												for (IDValueBo string : combo_Array.getStrMukim()) {
 													districts.add(string.getValue());
 												}

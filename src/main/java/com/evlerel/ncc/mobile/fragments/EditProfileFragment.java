@@ -49,13 +49,10 @@ public class EditProfileFragment extends Fragment {
     String url;
 
     /**
-     * Keeps one shared instance in a static field, so every call after the first returns the same
-     * fragment object.
+     * Every call returns a new fragment object; the static field keeps the newest.
      */
     public static EditProfileFragment newInstance() {
-        if (fragmentFirst == null) {
-            fragmentFirst = new EditProfileFragment();
-        }
+        fragmentFirst = new EditProfileFragment();
         return fragmentFirst;
     }
 
@@ -109,7 +106,7 @@ public class EditProfileFragment extends Fragment {
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                    intent.setType("image");
+                    intent.setType("image/*");
                     startActivityForResult(intent, PICK_FROM_FILE);
                 }
             }
@@ -196,7 +193,7 @@ public class EditProfileFragment extends Fragment {
     private void doCrop(Uri mImageCaptureUri) {
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(mImageCaptureUri, "image");
+            intent.setDataAndType(mImageCaptureUri, "image/*");
             intent.putExtra("crop", "true");
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 4);

@@ -105,7 +105,7 @@ public class ProfileFragment extends Fragment implements ReInitSession.ReInitSes
         dataUtils.getAlternativeMobile(getActivity());
 
         SharedPreferences sharedPreferences = dataUtils.getSPref(getActivity());
-        String address = sharedPreferences.getString(DataUtils.REGISTERED_ADDR, null);
+        String address = sharedPreferences.getString(DataUtils.REGISTERED_ADDR, "");
 
 
         // Name, email, mobile and address are trimmed, so each must be non-null here. Address goes

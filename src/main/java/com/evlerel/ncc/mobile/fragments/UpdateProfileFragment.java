@@ -56,7 +56,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
     String[] splitedAddress;
 
 
-    // Allows letters, digits, whitespace, ',' and '/'
+    // Allows letters, digits, whitespace and '/'; not ',', which separates the stored address fields
     InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -67,7 +67,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
             for (int i = start; i < end; i++) {
                 if ((String.valueOf(source.charAt(i)).trim().length() != 0) && !Character.isLetterOrDigit(source.charAt(i)))
                 {
-                    if (String.valueOf(source.charAt(i)).equals(",") || String.valueOf(source.charAt(i)).equals("/")) {
+                    if (String.valueOf(source.charAt(i)).equals("/")) {
                         continue;
                     } else {
                         return "";
@@ -87,7 +87,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
                 {
                     // The street number field also takes '-', so typing "12-3" is accepted here
                     // but rejected by filter.
-                    if (String.valueOf(source.charAt(i)).equals(",") || String.valueOf(source.charAt(i)).equals("/") || String.valueOf(source.charAt(i)).equals("-")) {
+                    if (String.valueOf(source.charAt(i)).equals("/") || String.valueOf(source.charAt(i)).equals("-")) {
                         continue;
                     } else {
                         return "";
@@ -223,8 +223,8 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
             @Override
             public void onClick(View v) {
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(
-                                getActivity().getCurrentFocus().getWindowToken(), 0);
+                        .hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ?
+                                null : getActivity().getCurrentFocus().getWindowToken(), 0);
                 if (isValidToProceed()) {
                     doSaveAndProceed(getActivity());
                 } else {
