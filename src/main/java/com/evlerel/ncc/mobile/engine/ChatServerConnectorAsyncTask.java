@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.evlerel.ncc.mobile.utils.others.FuncUtils;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
@@ -88,7 +89,8 @@ public class ChatServerConnectorAsyncTask extends AsyncTask<String, Void, JsonRe
 	protected void onPostExecute(JsonResponse result) 
 	{
 		try{
-			// A null result, from a caught failure or no network, never reaches the listener.
+			// A null result, from a caught failure or no network, never reaches the listener; a
+			// failure's message is shown below.
 			if(result != null){
 				mListener.onGotResult(result);
 			}
@@ -102,6 +104,7 @@ public class ChatServerConnectorAsyncTask extends AsyncTask<String, Void, JsonRe
 				showAlertDialog();
 			}else {
 				if(exception!=null && !exception.isEmpty()){
+					FuncUtils.showToast(context, exception);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ public class HTTPUtils {
 		URLConnection connection = url.openConnection(); 
 		HttpURLConnection httpConnection = (HttpURLConnection)connection;
 		httpConnection.setRequestMethod(method);
-		connection.setDoOutput(true); 
+		connection.setDoOutput(method.equalsIgnoreCase("POST")); 
 		connection.setDoInput(true); 
 		connection.setAllowUserInteraction(true); 
 		connection.setUseCaches(false); 
@@ -34,6 +34,7 @@ public class HTTPUtils {
 			// getBytes uses the platform default charset.
 			out.write(xml.getBytes());
 			out.flush();
+			out.close();
 		}	
 
 		int resCode = httpConnection.getResponseCode();

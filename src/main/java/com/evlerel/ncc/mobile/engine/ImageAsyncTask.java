@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 
 import com.evlerel.ncc.mobile.pojos.ImageModel;
+import com.evlerel.ncc.mobile.utils.others.FuncUtils;
 
 /**
  * Sends one upload request on a background thread while showing a progress dialog. Only a non-null
@@ -65,7 +66,7 @@ public class ImageAsyncTask extends AsyncTask<String, Void, ImageModel> {
 			{
 				Log.i(TAG, "Request:: "+request);
 				// With no connected network nothing is sent, the result stays null and the
-				// listener is not called.
+				// listener is not called; onPostExecute tells the user.
 				isNetworkAvailable = CheckInternetActivity.checkInternetActivity(context);
 				if(isNetworkAvailable)
 				{
@@ -96,8 +97,10 @@ public class ImageAsyncTask extends AsyncTask<String, Void, ImageModel> {
 				mListener.onGotResult(result);
 			}else{
 				if(!isNetworkAvailable){
+					CheckInternetActivity.gprsORwifi(context);
 				}else {
 					if(exception!=null && !exception.isEmpty()){
+						FuncUtils.showToast(context, exception);
 					}
 				}
 				return;

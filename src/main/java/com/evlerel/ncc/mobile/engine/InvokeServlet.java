@@ -51,6 +51,7 @@ public class InvokeServlet {
 			OutputStream ipStream = connection.getOutputStream();
 			ipStream.write(jsonReq.getBytes());
 			ipStream.flush();
+			ipStream.close();
 
 		}
 		int responseCode = httpType.getResponseCode();
@@ -153,6 +154,8 @@ public class InvokeServlet {
 		         modelObj = gson.fromJson(jsonObject, new ImageModel().getClass());
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        // ImageAsyncTask tells the user of the failure.
+		        throw new RuntimeException(e);
 		    } finally {
 		        close(in, os);
 		    }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.Gravity;
 
+import com.evlerel.ncc.mobile.utils.others.FuncUtils;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
@@ -115,6 +116,7 @@ public class ServerConnectorAsyncTask extends AsyncTask<String, Void, JsonRespon
                 showAlertDialog();
             }else {
                 if (exception != null && !exception.isEmpty()) {
+                    FuncUtils.showToast(context, exception);
                 }
             }
         }
