@@ -1,7 +1,9 @@
 package com.evlerel.ncc.mobile;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -136,12 +139,12 @@ public class GuestActivity extends FragmentActivity implements FuncUtils.FuncUti
 	
 	/**
 	 * requestId is not checked, so any confirmed dialog places this call. The number is read
-	 * again, and ACTION_CALL needs the CALL_PHONE permission.
+	 * again, and ACTION_CALL needs the CALL_PHONE permission; without it the dialer opens.
 	 */
 	@Override
 	public void onYesClicked(int requestId, String extraInfo, String extraAddInfo) {
 		String mTelephoneNumber = dataUtils.getDial123Number(context);
-		Intent callIntent = new Intent(Intent.ACTION_CALL);
+		Intent callIntent = new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 		callIntent.setData(Uri.parse("tel:"+mTelephoneNumber));
 		startActivity(callIntent);
 		overridePendingTransition(R.anim.slide_forward, 0);

@@ -1,5 +1,6 @@
 package com.evlerel.ncc.mobile;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
@@ -325,8 +327,8 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 
 	/**
 	 * Uses the fragment's class name as both tag and back stack name. If an entry of that class is
-	 * already stacked, the stack is popped back to it and the passed instance, with its arguments,
-	 * is not used; e.g. opening Twitter after Facebook returns to the existing WebFragment entry.
+	 * already stacked, the stack is popped to below it and the passed instance, with its arguments,
+	 * takes its place; e.g. opening Twitter after Facebook replaces the Facebook WebFragment entry.
 	 */
 	public void changeFragment(Fragment targetFragment, boolean isAddToBackStack) {
 
@@ -339,9 +341,10 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 		}
 		try {
 			String backStateName = targetFragment.getClass().getName();
-			// Flag 0 pops the entries above the named one and keeps it on top; a new transaction
-			// runs only when neither the stack nor the tag lookup finds the class.
-			if (!manager.popBackStackImmediate(backStateName, 0) && manager.findFragmentByTag(backStateName) == null) {
+			// POP_BACK_STACK_INCLUSIVE pops the named entry too; a new transaction runs when the
+			// tag lookup no longer finds the class.
+			manager.popBackStackImmediate(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			if (manager.findFragmentByTag(backStateName) == null) {
 				FragmentTransaction ft = manager.beginTransaction();
 				ft.replace(R.id.container, targetFragment,backStateName);
 				ft.addToBackStack(backStateName);
@@ -1096,9 +1099,10 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 			// The number is read again at confirmation time instead of reusing the one shown in
 			// the dialog.
 			String mobile = dataUtils.getDial123Number(context);
-			Intent callIntent = new Intent(Intent.ACTION_CALL);
+			Intent callIntent = new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 			callIntent.setData(Uri.parse("tel:"+mobile));
-			// ACTION_CALL places the call directly rather than opening the dialer.
+			// ACTION_CALL places the call directly rather than opening the dialer; without the
+			// CALL_PHONE permission the dialer opens.
 			startActivity(callIntent);
 			overridePendingTransition(R.anim.slide_forward, 0);
 		}

@@ -211,7 +211,7 @@ public class LodgeComplaint extends AppCompatActivity {
                 public void onClick(View v) {
                     // Tapping the address field only hides the soft keyboard.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow((null == getCurrentFocus()) ? null : getCurrentFocus().getWindowToken(), 0);
                 }
             });
 
@@ -451,6 +451,7 @@ public class LodgeComplaint extends AppCompatActivity {
                         } else {
                             msg = successMsg;
                             Toast.makeText(LodgeComplaint.this, msg, Toast.LENGTH_SHORT).show();
+                            reset();
                         }
 
                     }
@@ -634,13 +635,14 @@ public class LodgeComplaint extends AppCompatActivity {
     /**
      * This is a static method that writes to the static views, so it only works after setupViews
      * has run in a live instance. The flag is cleared before unchecking so the unchecked listener
-     * takes the restore branch rather than resetting the field to "Select Address".
+     * takes the restore branch rather than resetting the field to "Select Address"; the address is
+     * set after it, so what that branch restores does not replace it.
      */
     public static void setAddressText(String address) {
-        txtSelectAddress.setText(address);
         shouldResetAddress = false;
         addrCheck = "true";
         chkRegisteredAddress.setChecked(false);
+        txtSelectAddress.setText(address);
         txtSelectAddress.setError(null);
     }
 
@@ -953,7 +955,7 @@ public class LodgeComplaint extends AppCompatActivity {
             if (requestCode == PICK_FROM_FILE) {
                 if (data != null)
                     doWithoutCrop(data.getData());
-            } else if (requestCode == PICK_FROM_CAMERA) {
+            } else if (requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK) {
                 Log.d("Check", "Image Problem camera");
                 Uri imageUri = data.getData();
 

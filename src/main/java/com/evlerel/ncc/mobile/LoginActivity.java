@@ -69,8 +69,8 @@ public class LoginActivity extends AppCompatActivity implements FuncUtils.FuncUt
     public void onYesClicked(int action, String message, String from) {
         String toCall = dataUtils.getDial123Number(context);
         // ACTION_CALL places the call directly rather than opening the dialer, which needs the
-        // CALL_PHONE permission.
-        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        // CALL_PHONE permission; without it the dialer opens with the number.
+        Intent callIntent = new Intent(checkPermission(Manifest.permission.CALL_PHONE) ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:"+toCall));
         startActivity(callIntent);
         overridePendingTransition(R.anim.slide_forward, 0);
@@ -202,8 +202,8 @@ public class LoginActivity extends AppCompatActivity implements FuncUtils.FuncUt
             }
         });
 
-        // checkPermissions returns true when any one listed permission is granted. The request is
-        // therefore made only when none of them is granted.
+        // checkPermissions returns true only when every listed permission is granted, so the
+        // request is made while any of them is missing.
         if (!checkPermissions()) {
             grantPermission();
         }
@@ -396,7 +396,7 @@ public class LoginActivity extends AppCompatActivity implements FuncUtils.FuncUt
                             String[] response = resposne.split("&");
                             for (int i = 0; i < response.length; i++) {
                                 System.out.println(response[i]);
-                                String[] keyValue = response[i].split("=");
+                                String[] keyValue = response[i].split("=", -1);
                                 dataUtils.getSPref(context).edit().putString(keyValue[0], keyValue[1]).commit();
                                 if (keyValue[0].equals("icNumber")) {
                                     userID = keyValue[1];
@@ -587,14 +587,14 @@ public class LoginActivity extends AppCompatActivity implements FuncUtils.FuncUt
 
     private boolean checkPermissions() {
         return (
-                checkPermission(Manifest.permission.READ_CONTACTS) ||
-                checkPermission(Manifest.permission.CALL_PHONE) ||
-                checkPermission(Manifest.permission.READ_PHONE_STATE) ||
-                checkPermission(Manifest.permission.ACCESS_FINE_LOCATION) ||
-                checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ||
-                checkPermission(Manifest.permission.READ_CONTACTS) ||
-                checkPermission(Manifest.permission.GET_ACCOUNTS) ||
-                checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                checkPermission(Manifest.permission.READ_CONTACTS) &&
+                checkPermission(Manifest.permission.CALL_PHONE) &&
+                checkPermission(Manifest.permission.READ_PHONE_STATE) &&
+                checkPermission(Manifest.permission.ACCESS_FINE_LOCATION) &&
+                checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                checkPermission(Manifest.permission.READ_CONTACTS) &&
+                checkPermission(Manifest.permission.GET_ACCOUNTS) &&
+                checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 );
     }

@@ -136,6 +136,25 @@ public class ComplaintTest {
         assertEquals("M031", address.getString("mukim"));
         assertEquals("K0312", address.getString("kampung"));
         assertEquals("Jalan Bunga Raya", address.getString("jalan"));
+        // The form is cleared for the next complaint.
+        assertEquals("Select Address", text(host, "txtSelectAddress"));
+        assertEquals("Photos(0 of 5)", text(host, "txtPhotoCount"));
+        assertEquals("", text(host, "etDescription"));
+    }
+
+    @Test
+    public void uploadThatCannotReachTheServerSaysSo() throws Exception {
+        Host host = Host.signIn("lee", "lee123").start(new Intent(Host.app(), LodgeComplaint.class));
+        host.type("etDescription", "Fallen tree on the road").tap("chkRegisteredAddress");
+        camera(host, photo(Color.GREEN));
+        String server = System.getProperty("ncc.server");
+        System.setProperty("ncc.server", "http://127.0.0.1:1");
+        try {
+            host.tap("btnCreateTicket");
+        } finally {
+            System.setProperty("ncc.server", server);
+        }
+        assertTrue(host.toast().startsWith("Problem in Server Connection."));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evlerel.ncc.mobile;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
@@ -15,6 +16,7 @@ import com.evlerel.ncc.mobile.fragments.WebFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -129,12 +131,15 @@ public class GuestTest {
         assertTrue(host.outside.isEmpty());
         assertNull(host.dialog());
 
+        // Without the call permission the dialer opens; with it the call is placed.
         host.tap("txtCall").tap("Yes");
-        assertEquals(Intent.ACTION_CALL, host.outside.get(0).getAction());
+        assertEquals(Intent.ACTION_DIAL, host.outside.get(0).getAction());
         assertEquals("tel:123", host.outside.get(0).getDataString());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         host.tap("layFAQ").tap("txtCall").tap("Yes");
         assertEquals(GuestActivity.class, host.top().getClass());
+        assertEquals(Intent.ACTION_CALL, host.outside.get(1).getAction());
         assertEquals("tel:123", host.outside.get(1).getDataString());
     }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9-J11, J16, J17, J19, J20: LandingActivity as the signed-in user amin sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -314,6 +316,28 @@ public class LandingTest {
 
         host.back().tap("Yes");
         assertEquals(LoginActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void socialLinksOpenTheirOwnPageOneAfterAnother() {
+        Host host = Host.signIn("amin", "amin123").tap("imgFB").tap("imgTwitter");
+        assertEquals("Twitter", text(host, "txtAppHeader"));
+        assertEquals("http://www.twitter.com/exampleorg/", shadowOf((WebView) host.view("webView1")).getLastLoadedUrl());
+        host.back();
+        assertTrue(shown(host) instanceof HomeFragment);
+    }
+
+    @Test
+    public void jsonCallThatCannotReachTheServerSaysSo() {
+        Host host = Host.signIn("amin", "amin123");
+        String server = System.getProperty("ncc.server");
+        System.setProperty("ncc.server", "http://127.0.0.1:1");
+        try {
+            menu(host).tap("layTickHis");
+        } finally {
+            System.setProperty("ncc.server", server);
+        }
+        assertTrue(host.toast().startsWith("Problem in server."));
     }
 
     @Test

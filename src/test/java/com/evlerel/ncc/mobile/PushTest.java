@@ -64,6 +64,15 @@ public class PushTest {
     }
 
     @Test
+    public void deletedMessagesNoticeIsPostedAsTheSettingsSay() {
+        Host host = Host.launch().pass(3).tap("chkTC").tap("btnTCAgree");
+        Host.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(Host.app().getPackageName())
+                .putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
+        host.settle();
+        assertTrue(host.notification().extras.getString(Notification.EXTRA_TEXT).startsWith("Deleted messages on server"));
+    }
+
+    @Test
     public void beforeTheTermsATapOpensTheTermsOnly() {
         Host host = new Host().start(new Intent(Host.app(), SplashActivityNew.class).putExtra("NotificationFlag", "1")).pass(3);
         assertEquals(TandCActivity.class, host.top().getClass());

@@ -1,5 +1,6 @@
 package com.evlerel.ncc.mobile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +16,15 @@ import com.taldadex.nam.android.AuthenticationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7: sign in; J8: push registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,21 @@ public class SignInTest {
         assertEquals("00123456", prefs().getString("live_user_name", ""));
         assertEquals("Amin Hassan", prefs().getString("login_customer_name", ""));
         assertTrue(prefs().getString(DataUtils.REGISTERED_ADDR, "").startsWith("12,3,Jalan Tutong"));
+    }
+
+    @Test
+    public void aProfileWithoutEmailSignsInToo() {
+        Host host = Host.signIn("rina", "rina123");
+        assertEquals(HomeFragment.class, shown(host));
+        assertEquals("", prefs().getString("login_customer_mail", null));
+    }
+
+    @Test
+    public void permissionsAreAskedWhileAnyIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Host host = Host.launch().pass(3).tap("chkTC").tap("btnTCAgree");
+        assertEquals(LoginActivity.class, host.top().getClass());
+        assertNotNull(shadowOf(host.top()).getLastRequestedPermission());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class TicketsGridAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return ContactArrayList.size();
+        return ContactArrayList == null ? 0 : ContactArrayList.size();
     }
 
     public Object getItem(int position) {

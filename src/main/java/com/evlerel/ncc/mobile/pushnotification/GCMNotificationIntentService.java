@@ -52,6 +52,13 @@ public class GCMNotificationIntentService extends IntentService {
             if (name != null && !name.isEmpty()) {
                 toName = extras.get("name").toString();
             }
+            // The flags are read again for every intent, so a change in the "NCC" preferences
+            // applies to the next push. A missing key counts as "ON".
+            sharedpreferences = getSharedPreferences("NCC", Context.MODE_PRIVATE);
+            check=sharedpreferences.getString(DataUtils.NOTIFICATION, "ON");
+            check_sound=sharedpreferences.getString(DataUtils.NOTIFICATION_SOUND, "ON");
+            check_vaibrate=sharedpreferences.getString(DataUtils.NOTIFICATION_VAIBRATE, "ON");
+            editor = sharedpreferences.edit();
             /**
              * Filter messages based on message type. Message types that are
              * not handled here are ignored.
@@ -69,13 +76,6 @@ public class GCMNotificationIntentService extends IntentService {
                     } catch (InterruptedException e) {
                     }
                 }
-                // The flags are read again for every message, so a change in the "NCC" preferences
-                // applies to the next push. A missing key counts as "ON".
-                sharedpreferences = getSharedPreferences("NCC", Context.MODE_PRIVATE);
-                check=sharedpreferences.getString(DataUtils.NOTIFICATION, "ON");
-                check_sound=sharedpreferences.getString(DataUtils.NOTIFICATION_SOUND, "ON");
-                check_vaibrate=sharedpreferences.getString(DataUtils.NOTIFICATION_VAIBRATE, "ON");
-                editor = sharedpreferences.edit();
                 sendNotification(toName, "" + extras.get("message"));
             }
         }
