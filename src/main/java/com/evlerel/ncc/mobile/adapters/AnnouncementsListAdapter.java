@@ -21,24 +21,24 @@ import java.util.ArrayList;
 public class AnnouncementsListAdapter extends BaseAdapter {
     Context cont;
     private LayoutInflater mInflater;
-    private static ArrayList<AnnouncementRestPojo> ContactArrayList;
+    private static ArrayList<AnnouncementRestPojo> announcementList;
 
 
     /**
      * The list is held by reference, not copied. Changes to it appear after notifyDataSetChanged.
      */
-    public AnnouncementsListAdapter(Context con, ArrayList<AnnouncementRestPojo> profSize) {
-        ContactArrayList = profSize;
+    public AnnouncementsListAdapter(Context con, ArrayList<AnnouncementRestPojo> announcements) {
+        announcementList = announcements;
         mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         cont = con;
     }
 
     public int getCount() {
-        return ContactArrayList.size();
+        return announcementList.size();
     }
 
     public Object getItem(int position) {
-        return ContactArrayList.get(position);
+        return announcementList.get(position);
     }
 
     public long getItemId(int position) {
@@ -47,7 +47,7 @@ public class AnnouncementsListAdapter extends BaseAdapter {
 
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        ContactArrayList.size();
+        announcementList.size();
 
     }
 
@@ -74,7 +74,7 @@ public class AnnouncementsListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AnnouncementRestPojo currrow = ContactArrayList.get(position);
+        AnnouncementRestPojo currrow = announcementList.get(position);
 
 
         // The title is parsed as HTML, so tags in it render as formatting rather than text.

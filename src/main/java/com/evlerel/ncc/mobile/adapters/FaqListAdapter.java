@@ -25,7 +25,7 @@ public class FaqListAdapter extends BaseAdapter implements Filterable {
     Context cont;
     private LayoutInflater mInflater;
 
-    private static ArrayList<FAQRestPojo> ContactArrayList;
+    private static ArrayList<FAQRestPojo> faqList;
     private static ArrayList<FAQRestPojo> rawList;
     private ItemFilter mFilter = new ItemFilter();
     FaqListCommunicator communicator;
@@ -35,20 +35,20 @@ public class FaqListAdapter extends BaseAdapter implements Filterable {
      * The shown list and the unfiltered source start as the same list object. Filtering replaces
      * only the shown one.
      */
-    public FaqListAdapter(Context con, ArrayList<FAQRestPojo> profSize, FaqListCommunicator communicator) {
-        this.ContactArrayList = profSize;
-        this.rawList = profSize;
+    public FaqListAdapter(Context con, ArrayList<FAQRestPojo> faqs, FaqListCommunicator communicator) {
+        this.faqList = faqs;
+        this.rawList = faqs;
         mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         cont = con;
         this.communicator = communicator;
     }
 
     public int getCount() {
-        return ContactArrayList.size();
+        return faqList.size();
     }
 
     public Object getItem(int position) {
-        return ContactArrayList.get(position);
+        return faqList.get(position);
     }
 
     public long getItemId(int position) {
@@ -60,14 +60,14 @@ public class FaqListAdapter extends BaseAdapter implements Filterable {
      * brings back every item.
      */
     public void notifyMine(ArrayList<FAQRestPojo> fil) {
-        ContactArrayList = fil;
+        faqList = fil;
         notifyDataSetChanged();
     }
 
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        ContactArrayList.size();
+        faqList.size();
 
     }
 
@@ -89,7 +89,7 @@ public class FaqListAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        FAQRestPojo currrow = ContactArrayList.get(position);
+        FAQRestPojo currrow = faqList.get(position);
 
         holder.txtQ.setText(Html.fromHtml(currrow.getFAQ_QUS()));
         // The answer is set as plain text, while the question is parsed as HTML.

@@ -21,17 +21,17 @@ import java.util.ArrayList;
 public class TicketsGridAdapter extends BaseAdapter {
     Context cont;
     private LayoutInflater mInflater;
-    private static ArrayList<TicketRestPojo> ContactArrayList;
+    private static ArrayList<TicketRestPojo> ticketList;
 
     /**
      * Writes the count of tickets whose status is not "CLOSED", ignoring case, into txtOpenCount.
      * Example: OPEN, closed, PENDING gives 2. With a null list the label is left unchanged.
      */
-    public TicketsGridAdapter(Context con, ArrayList<TicketRestPojo> profSize, TextView txtOpenCount) {
-        ContactArrayList = profSize;
-        if (profSize != null) {
+    public TicketsGridAdapter(Context con, ArrayList<TicketRestPojo> tickets, TextView txtOpenCount) {
+        ticketList = tickets;
+        if (tickets != null) {
             int OpenCount = 0;
-            for (TicketRestPojo ticket : profSize) {
+            for (TicketRestPojo ticket : tickets) {
                 if (!ticket.getStatus().equalsIgnoreCase("CLOSED")) {
                     OpenCount++;
                 }
@@ -43,11 +43,11 @@ public class TicketsGridAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return ContactArrayList == null ? 0 : ContactArrayList.size();
+        return ticketList == null ? 0 : ticketList.size();
     }
 
     public Object getItem(int position) {
-        return ContactArrayList.get(position);
+        return ticketList.get(position);
     }
 
     public long getItemId(int position) {
@@ -56,7 +56,7 @@ public class TicketsGridAdapter extends BaseAdapter {
 
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        ContactArrayList.size();
+        ticketList.size();
 
     }
 
@@ -80,7 +80,7 @@ public class TicketsGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        TicketRestPojo currrow = ContactArrayList.get(position);
+        TicketRestPojo currrow = ticketList.get(position);
         // The title is the fixed label "Ticket ID", and the ID value goes in txtTickID.
         holder.txtTickTitle.setText("Ticket ID");
         holder.txtTickID.setText(currrow.getMY_TKT_ID());
