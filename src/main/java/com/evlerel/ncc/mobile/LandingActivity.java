@@ -246,7 +246,7 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 					FuncUtils.showYesOrNoDialog(context, getResources().getString(R.string.app_name)+" Notice!", "Are you sure that you want to make call to "+mobile+"?", LandingActivity.this, ACTION_CALL, null, null);
 				}
 				else {
-					Fragment activeFragment = (Fragment) getActiveFragment();
+					Fragment activeFragment = getActiveFragment();
 					if(activeFragment instanceof AddComplaintFragment)
 					{
 						((AddComplaintFragment)activeFragment).reset();
@@ -277,10 +277,10 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 				offset = slideOffset;
 				// The flip changes only near the ends (at or above 0.995, at or below 0.005), so
 				// in between the arrow keeps its last direction instead of switching mid-slide.
-				if ((double) offset >= 0.995) {
+				if (offset >= 0.995) {
 					flipped = true;
 					drawerArrowDrawable.setFlip(flipped);
-				} else if ((double) offset <= 0.005) {
+				} else if (offset <= 0.005) {
 					flipped = false;
 					drawerArrowDrawable.setFlip(flipped);
 				}
@@ -455,9 +455,9 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 		// Applies committed but pending transactions so the top entry reflects the last
 		// changeFragment call.
 		getSupportFragmentManager().executePendingTransactions();
-		String tag = ((FragmentManager.BackStackEntry) getSupportFragmentManager()
+		String tag = getSupportFragmentManager()
 				.getBackStackEntryAt(
-						getSupportFragmentManager().getBackStackEntryCount() - 1))
+						getSupportFragmentManager().getBackStackEntryCount() - 1)
 				.getName();
 		Log.d("TAG", tag);
 		return getSupportFragmentManager().findFragmentByTag(tag);
@@ -467,7 +467,7 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 	public void onClick(View view) {
 		
 		// Read before any navigation so that choosing the current screen only closes the drawer.
-		Fragment activeFragment = (Fragment) getActiveFragment();
+		Fragment activeFragment = getActiveFragment();
 		
 		switch (view.getId()) {
 		
@@ -765,7 +765,7 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 									if (!isHome) {
 										Fragment fragment = TicketHistoryFragment.newInstance();
 										Bundle b = new Bundle();
-										b.putString("ticketHistoryFragment",ticketDetail.toString());
+										b.putString("ticketHistoryFragment",ticketDetail);
 										
 										fragment.setArguments(b);
 
@@ -777,7 +777,7 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 												.newInstance();
 										Bundle b = new Bundle();
 										b.putString("homeFragment",
-												ticketDetail.toString());
+												ticketDetail);
 										fragment.setArguments(b);
 										changeFragment(fragment,
 												true);
