@@ -962,7 +962,7 @@ public class LodgeComplaint extends AppCompatActivity {
                 // ACTION_IMAGE_CAPTURE without an output URI returns only a small thumbnail in the
                 // "data" extra. When that extra is missing, String.valueOf gives the text "null",
                 // and the bitmap is loaded from the returned URI instead.
-                Bitmap image = String.valueOf((Bitmap) data.getExtras().get("data")).equals("null") ? MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri) : (Bitmap) data.getExtras().get("data");
+                Bitmap image = String.valueOf(data.getExtras().get("data")).equals("null") ? MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri) : (Bitmap) data.getExtras().get("data");
                 Log.d("Check", "Image URI working");
                 assignImage(image);
             } else if (requestCode == CROP_REQ) {
