@@ -764,7 +764,7 @@ public class LodgeComplaint extends AppCompatActivity {
                 return 180;
             case DisplayMetrics.DENSITY_XHIGH:
                 return 240;
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 return 360;
             default:
                 return 360;
