@@ -29,8 +29,8 @@ public class SplashActivityNew extends Activity implements HttpFuncUtils.HttpFun
 
     /**
      * Logs a Base64 SHA-1 digest of each signing certificate and returns the last one. Returns
-     * null if the lookup throws or there are no signatures. Flag 0 is Base64.DEFAULT, so the
-     * string ends with a line break.
+     * null if the lookup throws or there are no signatures. With Base64.DEFAULT the string ends
+     * with a line break.
      */
     public static String printKeyHash(Activity context) {
         PackageInfo packageInfo;
@@ -48,7 +48,7 @@ public class SplashActivityNew extends Activity implements HttpFuncUtils.HttpFun
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }
