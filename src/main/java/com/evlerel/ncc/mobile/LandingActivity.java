@@ -575,9 +575,9 @@ public class LandingActivity extends FragmentActivity implements View.OnClickLis
 			 // Messaging goes ahead only when the number is saved as a contact and the app is
 			 // installed; each missing condition gets its own notice.
 			 boolean isWhatsappInstalled = isAppInstalled(context, "com.whatsapp");
-		       boolean bool=contactExists(this, "+15555550123");  
-		       Log.d("Check", String.valueOf(bool));
-		       if(bool)
+		       boolean isContactSaved=contactExists(this, "+15555550123");  
+		       Log.d("Check", String.valueOf(isContactSaved));
+		       if(isContactSaved)
 							
 		        {
 					if (isWhatsappInstalled) {
