@@ -481,7 +481,7 @@ public class LodgeComplaint extends AppCompatActivity {
         String addLine[] = addressString.split(",");
 
         AddressPOJO data = (AddressPOJO) txtSelectAddress.getTag();
-        boolean checkage = chkRegisteredAddress.isChecked();
+        boolean isRegisteredAddress = chkRegisteredAddress.isChecked();
         String desc = "";
         try {
             desc = etDescription.getText().toString().trim();
@@ -520,7 +520,7 @@ public class LodgeComplaint extends AppCompatActivity {
         try {
             String addressString = txtSelectAddress.getText().toString();
             AddressPOJO data = (AddressPOJO) txtSelectAddress.getTag();
-            boolean checkage = chkRegisteredAddress.isChecked();
+            boolean isRegisteredAddress = chkRegisteredAddress.isChecked();
 
             String desc = "";
             try {
