@@ -205,7 +205,7 @@ public class PushNotificationRegistration {
     /*
      * Builds the request parameters for sending the GCM registration id to the server.
      */
-    public WorkflowParamsReqBO getAnnouncementWorkFlowParams(String deviceId) {
+    public WorkflowParamsReqBO getRegistrationWorkFlowParams(String deviceId) {
 
         // Builds a getMobileGCMTs request. The user id and token come from the stored login and
         // are empty strings when nobody is logged in.
@@ -236,7 +236,7 @@ public class PushNotificationRegistration {
 
         if (CheckInternetActivity.checkInternetActivity(this.context)) {
 
-            String reqBody = RequestBodyGenerator.makeServerRequest("enterpriseCoreTS", getAnnouncementWorkFlowParams(deviceId));
+            String reqBody = RequestBodyGenerator.makeServerRequest("enterpriseCoreTS", getRegistrationWorkFlowParams(deviceId));
 
             ServerConnectorAsyncTask serverConnectorAsyncTask = new ServerConnectorAsyncTask(this.context,
                     new ServerConnectorAsyncTask.OnGotResultListener() {
