@@ -1,6 +1,5 @@
 package com.evlerel.ncc.mobile.pushnotification;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -114,7 +113,6 @@ public class PushNotificationRegistration {
         // without a version counts as stale.
         int registeredVersion = pushSharedPreferences.getInt("appVersion",
                 Integer.MIN_VALUE);
-        new Activity();
         int currentVersion = getAppVersion(context);
         if (registeredVersion != currentVersion) {
             Log.i(TAG, "App version changed.");
