@@ -156,7 +156,7 @@ public class AddComplaintFragment extends Fragment implements
 	public void onFailure(int requestType, String strResponse) {
 		try {
 			FuncUtils.showNotifyDialog(getActivity(), "NCC Note!", strResponse);
-			((NCC)(NCC) getActivity().getApplicationContext()).hideProgress(getActivity());
+			((NCC) getActivity().getApplicationContext()).hideProgress(getActivity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -660,7 +660,7 @@ public class AddComplaintFragment extends Fragment implements
 			}
 
 			if (FuncUtils.isNetworkAvailable(context)) {
-				((NCC)(NCC) getActivity().getApplicationContext()).showProgress(getActivity());
+				((NCC) getActivity().getApplicationContext()).showProgress(getActivity());
 
 				HttpUtils httpUtils = HttpUtils.getInstance(context);
 
