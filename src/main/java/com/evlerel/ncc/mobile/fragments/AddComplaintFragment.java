@@ -1478,9 +1478,8 @@ public class AddComplaintFragment extends Fragment implements
 
 	private void doWithoutCrop(Uri picUri) {
 		try {
-			Uri selectedImageUri = picUri;
 			Bitmap bitmap = MediaStore.Images.Media.getBitmap(
-					getActivity().getContentResolver(), selectedImageUri);
+					getActivity().getContentResolver(), picUri);
 			Log.d("Check", "Image Problem try");
 			assignImage(bitmap);
 		} catch (Exception e) {
