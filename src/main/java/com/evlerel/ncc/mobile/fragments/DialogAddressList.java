@@ -342,8 +342,7 @@ public class DialogAddressList
                     this.context,
                     new ServerConnectorAsyncTask.OnGotResultListener() {
                         @Override
-                        public void onGotResult(JsonResponse childUserResponse) {
-                            JsonResponse json_response = childUserResponse;
+                        public void onGotResult(JsonResponse json_response) {
                             if (json_response != null
                                     && json_response.getGrid_array() != null) {
                                 // setupViews runs once for each grid entry that carries an address
