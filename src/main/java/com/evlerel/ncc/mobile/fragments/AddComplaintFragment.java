@@ -899,14 +899,14 @@ public class AddComplaintFragment extends Fragment implements
 				// is shown.
 				if (file_attachment_id != null) {
 					for (String s : file_attachment_id) {
-						DocumentModel model4 = new DocumentModel();
+						DocumentModel documentModel = new DocumentModel();
 						// Every attachment uses the same id "1". Only the download value differs.
-						model4.setId("1");
-						model4.setDOWNLOAD(s);
-						model4.setSelect("True");
-						model4.setREMARKS("Done");
-						model4.setRecStatus("I");
-						lstImageDatas.add(model4);
+						documentModel.setId("1");
+						documentModel.setDOWNLOAD(s);
+						documentModel.setSelect("True");
+						documentModel.setREMARKS("Done");
+						documentModel.setRecStatus("I");
+						lstImageDatas.add(documentModel);
 					}
 					setItemsObject(lstImageDatas);
 				}
