@@ -571,8 +571,8 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 												// to districtValues, and its names to the shared
 												// districts list, in the same order.
 												districtValues.addAll(combo_Array.getStrDistrict());
-												for (IDValueBo string : combo_Array.getStrDistrict()) { 
-													districts.add(string.getValue());
+												for (IDValueBo district : combo_Array.getStrDistrict()) { 
+													districts.add(district.getValue());
 												}
 											}
 										}
@@ -608,7 +608,7 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 						@Override
 						public void onGotResult(JsonResponse output) {
 							if (output != null) {
-								ArrayList<String> districts = new ArrayList<String>();
+								ArrayList<String> kampangs = new ArrayList<String>();
 								if(output.getCombo_array()!=null){
 									for (Combo_Array combo_Array : output.getCombo_array()) {
 										if (combo_Array != null) {
@@ -617,8 +617,8 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 												// kampangValues holds IdValSeqBo items, while the
 												// adapter only uses their values.
 												kampangValues = combo_Array.getStrKampung();
-												for (IdValSeqBo string : combo_Array.getStrKampung()) {
-													districts.add(string.getValue());
+												for (IdValSeqBo kampang : combo_Array.getStrKampung()) {
+													kampangs.add(kampang.getValue());
 												}
 											}
 										}
@@ -626,7 +626,7 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 										.setAdapter(new ArrayAdapter<String>(
 												DialogAddressNew.this.context,
 												R.layout.spnr_item,
-												R.id.txtSpnrItem, districts));
+												R.id.txtSpnrItem, kampangs));
 									} 
 								}
 							}
@@ -651,7 +651,7 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 						@Override
 						public void onGotResult(JsonResponse output) {
 							if (output != null) {
-								ArrayList<String> districts = new ArrayList<String>();
+								ArrayList<String> mukims = new ArrayList<String>();
 								mukimValues = new ArrayList<IDValueBo>();
 								if(output.getCombo_array()!=null){
 									for (Combo_Array combo_Array : output.getCombo_array()) {
@@ -661,8 +661,8 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 												// the names, and getKampangWorkFlowParams indexes it
 												// by the Mukim spinner position.
 												mukimValues.addAll(combo_Array.getStrMukim());
-												for (IDValueBo string : combo_Array.getStrMukim()) {
-													districts.add(string.getValue());
+												for (IDValueBo mukim : combo_Array.getStrMukim()) {
+													mukims.add(mukim.getValue());
 												}
 											}
 										}
@@ -670,7 +670,7 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 										.setAdapter(new ArrayAdapter<String>(
 												DialogAddressNew.this.context,
 												R.layout.spnr_item,
-												R.id.txtSpnrItem, districts));
+												R.id.txtSpnrItem, mukims));
 									}
 								}
 							}
