@@ -410,7 +410,7 @@ public class DialogAddressNew implements ReInitSession.ReInitSessionCommunicator
 		ArrowDrawer drawable = new ArrowDrawer(res);
 		drawable.setStrokeColor(res.getColor(R.color.white));
 		drawable.setFlip(true);
-		drawable.setParameter(0.9960000f);
+		drawable.setParameter(0.996F);
 		imgBack.setImageDrawable(drawable);
 		imgBack.setVisibility(View.VISIBLE);
 
