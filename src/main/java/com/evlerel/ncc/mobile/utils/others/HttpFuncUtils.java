@@ -278,7 +278,7 @@ public class HttpFuncUtils {
 
                                 try {
                                     dataUtils.getSPref(mContext).edit().putString("get_all_tickets", jObjResult.getJSONObject("ns:fetchFollowClosedDetailsWSResponse").getJSONObject("ns:return").getString("ax241:strTicketJSON")).commit();
-                                    ((NCC) (NCC) mContext.getApplicationContext()).hideProgress(mContext);
+                                    ((NCC) mContext.getApplicationContext()).hideProgress(mContext);
                                     Intent i = new Intent(mContext, LandingActivity.class);
                                     Bundle b = new Bundle();
                                     b.putInt("frag", 5);
