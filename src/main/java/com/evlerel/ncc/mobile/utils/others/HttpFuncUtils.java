@@ -130,8 +130,8 @@ public class HttpFuncUtils {
                                 }
 
                                 try {
-                                    JSONObject customerObject = new JSONObject(jObjResult.getJSONObject("ns:loginSessionSyncWsResponse").getJSONObject("ns:return").getString("ax2143:strResponseJSON"));
-                                    dataUtils.getSPref(mContext).edit().putString("login_response_data", customerObject.toString()).commit();
+                                    JSONObject responseObject = new JSONObject(jObjResult.getJSONObject("ns:loginSessionSyncWsResponse").getJSONObject("ns:return").getString("ax2143:strResponseJSON"));
+                                    dataUtils.getSPref(mContext).edit().putString("login_response_data", responseObject.toString()).commit();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     dataUtils.getSPref(mContext).edit().putString("login_response_data", "").commit();
@@ -139,11 +139,11 @@ public class HttpFuncUtils {
 
                                 try {
 
-                                    JSONArray customerRoleArray = new JSONArray(jObjResult.getJSONObject("ns:loginSessionSyncWsResponse").getJSONObject("ns:return").getString("ax2143:straddrJSON"));
+                                    JSONArray addressArray = new JSONArray(jObjResult.getJSONObject("ns:loginSessionSyncWsResponse").getJSONObject("ns:return").getString("ax2143:straddrJSON"));
                                     // Only the first address entry is kept. An empty array stores
                                     // "".
-                                    JSONObject customerRoleObject = customerRoleArray.getJSONObject(0);
-                                    dataUtils.getSPref(mContext).edit().putString("login_address_data", customerRoleObject.toString()).commit();
+                                    JSONObject addressObject = addressArray.getJSONObject(0);
+                                    dataUtils.getSPref(mContext).edit().putString("login_address_data", addressObject.toString()).commit();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     dataUtils.getSPref(mContext).edit().putString("login_address_data", "").commit();
@@ -192,13 +192,13 @@ public class HttpFuncUtils {
         try {
             if (FuncUtils.isNetworkAvailable(mContext)) {
                 HttpUtils httpUtils = HttpUtils.getInstance(mContext);
-                String customerOUID = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_NAME, "");
-                SoapToRest soapToRest = httpUtils.getDistrictRequestObject(dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_TOKEN, ""), customerOUID);
+                String userName = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_NAME, "");
+                SoapToRest soapToRest = httpUtils.getDistrictRequestObject(dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_TOKEN, ""), userName);
 
-                TransAsyncTaskPost loginTask = new TransAsyncTaskPost(mContext, soapToRest.getData());
-                loginTask.execute(soapToRest.getUrl());
+                TransAsyncTaskPost districtTask = new TransAsyncTaskPost(mContext, soapToRest.getData());
+                districtTask.execute(soapToRest.getUrl());
 
-                loginTask.setPostDataDownloadListener(new AsyncTaskListener.AsyncTaskCompletedListener() {
+                districtTask.setPostDataDownloadListener(new AsyncTaskListener.AsyncTaskCompletedListener() {
                     @Override
                     public void dataDownloadedSuccessfully(String data) {
                         try {
@@ -261,14 +261,14 @@ public class HttpFuncUtils {
 
             if (FuncUtils.isNetworkAvailable(mContext)) {
                 HttpUtils httpUtils = HttpUtils.getInstance(mContext);
-                String customerOUID = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_NAME, "");
-                SoapToRest soapToRest = httpUtils.getTicketHistoryRequestObject(dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_TOKEN, ""), customerOUID);
+                String userName = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_NAME, "");
+                SoapToRest soapToRest = httpUtils.getTicketHistoryRequestObject(dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_TOKEN, ""), userName);
 
-                AsyncTaskPost loginTask = new AsyncTaskPost(mContext, soapToRest.getData());
-                loginTask.setShouldLoad(false);
-                loginTask.execute(soapToRest.getUrl());
+                AsyncTaskPost ticketsTask = new AsyncTaskPost(mContext, soapToRest.getData());
+                ticketsTask.setShouldLoad(false);
+                ticketsTask.execute(soapToRest.getUrl());
 
-                loginTask.setPostDataDownloadListener(new AsyncTaskListener.AsyncTaskCompletedListener() {
+                ticketsTask.setPostDataDownloadListener(new AsyncTaskListener.AsyncTaskCompletedListener() {
                     @Override
                     public void dataDownloadedSuccessfully(String data) {
                         try {
@@ -334,14 +334,14 @@ public class HttpFuncUtils {
         try {
             if (FuncUtils.isNetworkAvailable(mContext)) {
                 HttpUtils httpUtils = HttpUtils.getInstance(mContext);
-                String customerOUID = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_NAME, "");
-                SoapToRest soapToRest = httpUtils.getTicketHistoryRequestObject(dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_TOKEN, ""), customerOUID);
+                String userName = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_NAME, "");
+                SoapToRest soapToRest = httpUtils.getTicketHistoryRequestObject(dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_TOKEN, ""), userName);
 
-                AsyncTaskPost loginTask = new AsyncTaskPost(mContext, soapToRest.getData());
-                loginTask.setShouldLoad(false);
-                loginTask.execute(soapToRest.getUrl());
+                AsyncTaskPost ticketsTask = new AsyncTaskPost(mContext, soapToRest.getData());
+                ticketsTask.setShouldLoad(false);
+                ticketsTask.execute(soapToRest.getUrl());
 
-                loginTask.setPostDataDownloadListener(new AsyncTaskListener.AsyncTaskCompletedListener() {
+                ticketsTask.setPostDataDownloadListener(new AsyncTaskListener.AsyncTaskCompletedListener() {
                     @Override
                     public void dataDownloadedSuccessfully(String data) {
                         try {
@@ -390,21 +390,21 @@ public class HttpFuncUtils {
     }
 
     /**
-     * The department request takes the stored OUID separately from deptOUID, which is read from
+     * The department request takes the stored OUID separately from userName, which is read from
      * the user name pref, plus the token. Success is reported with code -1.
      */
     public void hitServiceToGetDepartments(Context mContext) {
         try {
             if (FuncUtils.isNetworkAvailable(mContext)) {
                 HttpUtils httpUtils = HttpUtils.getInstance(mContext);
-                String deptOUID = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_NAME, "");
+                String userName = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_NAME, "");
                 String token = dataUtils.getSPref(mContext).getString(dataUtils.PREF_LIVE_USER_TOKEN, "");
-                SoapToRest soapToRest = httpUtils.getDepartmentRequestObject(dataUtils.getOUID(mContext), token, deptOUID);
+                SoapToRest soapToRest = httpUtils.getDepartmentRequestObject(dataUtils.getOUID(mContext), token, userName);
 
-                TransAsyncTaskPost loginTask = new TransAsyncTaskPost(mContext, soapToRest.getData());
-                loginTask.execute(soapToRest.getUrl());
+                TransAsyncTaskPost departmentTask = new TransAsyncTaskPost(mContext, soapToRest.getData());
+                departmentTask.execute(soapToRest.getUrl());
 
-                loginTask.setPostDataDownloadListener(new AsyncTaskListener.AsyncTaskCompletedListener() {
+                departmentTask.setPostDataDownloadListener(new AsyncTaskListener.AsyncTaskCompletedListener() {
                     @Override
                     public void dataDownloadedSuccessfully(String data) {
                         try {
