@@ -49,10 +49,10 @@ public class HttpUtils {
     public String Problem_XSD_NS = "http://webServiceCommon/xsd";
     public String Problem_METHOD = "getProblemListWS";
     
-    public String PushNoftify_URL = BASE_URL + "/axis2/services/insertLoginRegId?wsdl";
-    public String PushNoftify_GET_NS = "http://ebPACEngine/MobilePkg/insertLoginRegId";
-    public String PushNoftify_XSD_NS = "http://MobilePkg/xsd";
-    public String PushNoftify_METHOD = "insertLoginRegId";
+    public String PushNotify_URL = BASE_URL + "/axis2/services/insertLoginRegId?wsdl";
+    public String PushNotify_GET_NS = "http://ebPACEngine/MobilePkg/insertLoginRegId";
+    public String PushNotify_XSD_NS = "http://MobilePkg/xsd";
+    public String PushNotify_METHOD = "insertLoginRegId";
     
     public String Department_URL = BASE_URL + "/axis2/services/getDepartmentListWS.getDepartmentListWSHttpSoap12Endpoint";
     public String Department_GET_NS = "http://ebPACEngine/commonPackage/getDepartmentWs";
@@ -213,12 +213,12 @@ public class HttpUtils {
 
         SoapToRest str = new SoapToRest();
         
-        String requestString=convertNameValuePairToXML(nameValuePairs1, PushNoftify_METHOD, PushNoftify_GET_NS, PushNoftify_XSD_NS, "ins");
+        String requestString=convertNameValuePairToXML(nameValuePairs1, PushNotify_METHOD, PushNotify_GET_NS, PushNotify_XSD_NS, "ins");
         
         Log.d("Request for GCM", requestString);
         
         str.setData(requestString);
-        str.setUrl(PushNoftify_URL);
+        str.setUrl(PushNotify_URL);
 
         return str;
     }
@@ -623,7 +623,7 @@ public class HttpUtils {
         return str;
     }
     
-    public SoapToRest getFollowUpRequestObject(String pSessionToken,String pComments,String pSriorityCode,String pServiceId,
+    public SoapToRest getFollowUpRequestObject(String pSessionToken,String pComments,String pPriorityCode,String pServiceId,
             String pTicketId,String pUserName) {
         //Adding params
         ArrayList<MyNameValuePair> nameValuePairs1 = new ArrayList<>();
@@ -631,8 +631,8 @@ public class HttpUtils {
         MyNameValuePair mnvp1 = new MyNameValuePair("userName", pUserName);
         MyNameValuePair mnvp2 = new MyNameValuePair("strTicketId", pTicketId);
         MyNameValuePair mnvp3 = new MyNameValuePair("strServiceId", pServiceId);
-        // The argument pSriorityCode is sent under the name strPriorityCode.
-        MyNameValuePair mnvp4 = new MyNameValuePair("strPriorityCode", pSriorityCode);
+        // The argument pPriorityCode is sent under the name strPriorityCode.
+        MyNameValuePair mnvp4 = new MyNameValuePair("strPriorityCode", pPriorityCode);
         MyNameValuePair mnvp5 = new MyNameValuePair("strComments", pComments);
         // The follow-up request sends the token last, as "sessionToken".
         MyNameValuePair mnvp6 = new MyNameValuePair("sessionToken", pSessionToken);
