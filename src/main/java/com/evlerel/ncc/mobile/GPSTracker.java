@@ -26,7 +26,7 @@ public class GPSTracker {
     }
 
     private Location getLocation() {
-        Location location = LocationUtils.getLastKnownLoaction(true, context);
+        Location location = LocationUtils.getLastKnownLocation(true, context);
         if (location == null) {
             throw new IllegalStateException("No location fix is known");
         }

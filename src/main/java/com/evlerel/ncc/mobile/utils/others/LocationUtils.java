@@ -14,7 +14,7 @@ public class LocationUtils {
      * Returns null when neither provider is enabled, when neither has a cached fix, or when any
      * exception is thrown. A returned fix may be stale.
      */
-    public static Location getLastKnownLoaction(boolean pNullGiven, Context pContext){
+    public static Location getLastKnownLocation(boolean pNullGiven, Context pContext){
         Location location=null;
         
         try {
