@@ -371,37 +371,37 @@ public class DataUtils {
     }
 
     public String getORGID(Context con) {
-        String dept_id = "Unknown";
+        String orgId = "Unknown";
         try {
             String pref_response = getSPref(con).getString(PREF_LOGIN_RESPONSE, "");
 
-            JSONObject departmentObj = new JSONObject(pref_response);
+            JSONObject orgObj = new JSONObject(pref_response);
 
-            String id = departmentObj.getString("ORGID");
+            String id = orgObj.getString("ORGID");
             if (id == null || id.trim().equalsIgnoreCase("null") || id.trim().length() <= 1)
-                return dept_id;
+                return orgId;
             else return id;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dept_id;
+        return orgId;
     }
 
     public String getUniqueTypeValue(Context context_) {
-        String CURRENTLOGINTIME = "Unknown";
+        String uniqueTypeValue = "Unknown";
         try {
             String pref_cust_data = getSPref(context_).getString(PREF_CUST_DATA, "");
 
-            JSONObject timeObj = new JSONObject(pref_cust_data);
+            JSONObject customerObj = new JSONObject(pref_cust_data);
 
-            String id = timeObj.getString("UNIQ_TYP_VAL");
+            String id = customerObj.getString("UNIQ_TYP_VAL");
             if (id == null || id.trim().equalsIgnoreCase("null") || id.trim().length() <= 1)
-                return CURRENTLOGINTIME;
+                return uniqueTypeValue;
             else return id;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return CURRENTLOGINTIME;
+        return uniqueTypeValue;
     }
 
     public String getUniqueIDValue(Context context_) {
@@ -499,9 +499,9 @@ public class DataUtils {
 
             String pref_cust_data = getSPref(con).getString(PREF_CUST_DATA, "");
 
-            JSONObject departmentObj = new JSONObject(pref_cust_data);
+            JSONObject customerObj = new JSONObject(pref_cust_data);
 
-            String id = departmentObj.getString("ALTERNATE_CNTCT_NUM");
+            String id = customerObj.getString("ALTERNATE_CNTCT_NUM");
             if (id == null || id.trim().equalsIgnoreCase("null") || id.trim().length() <= 1)
                 return altMobile;
             else return id;
@@ -517,9 +517,9 @@ public class DataUtils {
 
             String pref_cust_data = getSPref(con).getString(PREF_CUST_DATA, "");
 
-            JSONObject departmentObj = new JSONObject(pref_cust_data);
+            JSONObject customerObj = new JSONObject(pref_cust_data);
 
-            String firstNm = departmentObj.getString("CUST_FIRST_NM");
+            String firstNm = customerObj.getString("CUST_FIRST_NM");
             if (firstNm == null || firstNm.trim().equalsIgnoreCase("null") || firstNm.trim().length() <= 1)
                 return firstName;
             else return firstNm;
@@ -534,12 +534,12 @@ public class DataUtils {
         try {
             String pref_cust_data = getSPref(con).getString(PREF_CUST_DATA, "");
 
-            JSONObject departmentObj = new JSONObject(pref_cust_data);
+            JSONObject customerObj = new JSONObject(pref_cust_data);
 
-            String esc = departmentObj.getString("CUST_MID_NM");
-            if (esc == null || esc.trim().equalsIgnoreCase("null") || esc.trim().length() <= 1)
+            String midNm = customerObj.getString("CUST_MID_NM");
+            if (midNm == null || midNm.trim().equalsIgnoreCase("null") || midNm.trim().length() <= 1)
                 return midName;
-            else return esc;
+            else return midNm;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -551,9 +551,9 @@ public class DataUtils {
         try {
             String pref_cust_data = getSPref(con).getString(PREF_CUST_DATA, "");
 
-            JSONObject departmentObj = new JSONObject(pref_cust_data);
+            JSONObject customerObj = new JSONObject(pref_cust_data);
 
-            String name = departmentObj.getString("CUST_LAST_NM");
+            String name = customerObj.getString("CUST_LAST_NM");
             if (name == null || name.trim().equalsIgnoreCase("null") || name.trim().length() <= 1)
                 return lName;
             else return name;
