@@ -81,7 +81,7 @@ public class CheckInternetActivity
 	         alert.setButton(AlertDialog.BUTTON_NEUTRAL, "Enable GPRS", new DialogInterface.OnClickListener() {
 	             public void onClick(DialogInterface dialog, int which) {
 	            	  Toast.makeText(context, "checking.... ", Toast.LENGTH_LONG).show();
-	            	 checking(context);
+	            	 enableMobileData(context);
 	             }
 	          });
 	         alert.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -102,7 +102,7 @@ public class CheckInternetActivity
 	      }
 
 	  // Enables mobile data through the hidden setMobileDataEnabled method
-	  private static void checking(Context context)
+	  private static void enableMobileData(Context context)
 	  {
 			ConnectivityManager dataManager;
 			  
