@@ -55,7 +55,7 @@ public class ImageAsyncTask extends AsyncTask<String, Void, ImageModel> {
 	@Override
 	protected ImageModel doInBackground(String... params)
 	{
-		ImageModel jsonErrorObject= null;
+		ImageModel imageModel= null;
 		try
 		{
 			String request= params[0];
@@ -70,8 +70,8 @@ public class ImageAsyncTask extends AsyncTask<String, Void, ImageModel> {
 				isNetworkAvailable = CheckInternetActivity.checkInternetActivity(context);
 				if(isNetworkAvailable)
 				{
-					jsonErrorObject = InvokeServlet.invokeService(System.getProperty("ncc.server", "https://ncc.example") + "/NCC/UploadFileMobileService", request);
-					Log.d(TAG, "Response>> "+jsonErrorObject);
+					imageModel = InvokeServlet.invokeService(System.getProperty("ncc.server", "https://ncc.example") + "/NCC/UploadFileMobileService", request);
+					Log.d(TAG, "Response>> "+imageModel);
 				}
 			}else{
 				Log.e(TAG, "Invalid/Null Request Json is passed to server... ");
@@ -83,7 +83,7 @@ public class ImageAsyncTask extends AsyncTask<String, Void, ImageModel> {
 			Log.e(TAG, "Exception: " , e);
 		}
 
-		return jsonErrorObject;
+		return imageModel;
 	}
 
 	@SuppressLint("LongLogTag")
