@@ -151,7 +151,7 @@ public class InvokeServlet {
 		        } catch (JsonSyntaxException e) {
 		            e.printStackTrace();
 		        } 
-		         modelObj = gson.fromJson(jsonObject, new ImageModel().getClass());
+		         modelObj = gson.fromJson(jsonObject, ImageModel.class);
 		    } catch (Exception e) {
 		        e.printStackTrace();
 		        // ImageAsyncTask tells the user of the failure.

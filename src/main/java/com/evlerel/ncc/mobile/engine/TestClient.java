@@ -51,7 +51,7 @@ public class TestClient {
 				throw new IllegalAccessException("Invalid credentials entered !!!");
             }else {
 				System.out.println("Test Client : responseJSON :: >> " +  responseJSON);
-                resObj = gson.fromJson(responseJSON, new JsonResponse().getClass());
+                resObj = gson.fromJson(responseJSON, JsonResponse.class);
                 System.out.println("Test Client : responseObj :: >> " + resObj);
 
             }
