@@ -43,7 +43,7 @@ public class HTTPUtils {
 		String line = "";
 		// A 500 body is read from the error stream. Other error codes, such as 404, go to
 		// getInputStream, which throws an IOException for them.
-		if(resCode == 500){
+		if(resCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
 			br = new BufferedReader(new InputStreamReader(httpConnection.getErrorStream()));
 			while ((line = br.readLine()) != null) {
 				sb.append(line);

@@ -59,7 +59,7 @@ public class InvokeServlet {
 		StringBuffer rsBuffer = new StringBuffer();
 		String str = null;
 
-		if (responseCode == 500) {
+		if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 			in = new BufferedReader(new InputStreamReader(httpType.getErrorStream()));
 			while ((str = in.readLine()) != null) {
 				rsBuffer.append(str);
