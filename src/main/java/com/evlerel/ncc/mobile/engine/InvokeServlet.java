@@ -37,8 +37,8 @@ public class InvokeServlet {
 	public static String getFromURL(String argUrl, String argMethod, String contType, String jsonReq) throws Exception {
 		URLConnection connection = new URL(argUrl).openConnection();
 
-		HttpURLConnection httpType = (HttpURLConnection) connection;
-		httpType.setRequestMethod("POST");
+		HttpURLConnection httpConnection = (HttpURLConnection) connection;
+		httpConnection.setRequestMethod("POST");
 		connection.setDoOutput(true);
 		connection.setDoInput(true);
 		connection.setAllowUserInteraction(true);
@@ -48,19 +48,19 @@ public class InvokeServlet {
 
 		connection.setConnectTimeout(90000);
 		if (argMethod.equalsIgnoreCase("POST")) {
-			OutputStream ipStream = connection.getOutputStream();
-			ipStream.write(jsonReq.getBytes());
-			ipStream.flush();
-			ipStream.close();
+			OutputStream outputStream = connection.getOutputStream();
+			outputStream.write(jsonReq.getBytes());
+			outputStream.flush();
+			outputStream.close();
 
 		}
-		int responseCode = httpType.getResponseCode();
+		int responseCode = httpConnection.getResponseCode();
 		BufferedReader in = null;
 		StringBuffer rsBuffer = new StringBuffer();
 		String str = null;
 
 		if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-			in = new BufferedReader(new InputStreamReader(httpType.getErrorStream()));
+			in = new BufferedReader(new InputStreamReader(httpConnection.getErrorStream()));
 			while ((str = in.readLine()) != null) {
 				rsBuffer.append(str);
 			}
