@@ -187,15 +187,14 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
         return bq;
     }
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. The search box stays visible so the query can still be
-     * changed.
+     * The search box stays visible so the query can still be changed.
      */
     @Override
     public void onNothingFound() {
         try {
-            this.lstAnn.setVisibility(8);
-            this.rootView.findViewById(R.id.layEmpty).setVisibility(0);
-            this.et.setVisibility(0);
+            this.lstAnn.setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.layEmpty).setVisibility(View.VISIBLE);
+            this.et.setVisibility(View.VISIBLE);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -204,9 +203,9 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
     @Override
     public void onSomethingFound() {
         try {
-            this.lstAnn.setVisibility(0);
-            this.rootView.findViewById(R.id.layEmpty).setVisibility(8);
-            this.et.setVisibility(0);
+            this.lstAnn.setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.layEmpty).setVisibility(View.GONE);
+            this.et.setVisibility(View.VISIBLE);
 
         } catch (Exception ex) {
             ex.printStackTrace();
