@@ -1,5 +1,6 @@
 package com.evlerel.ncc.mobile.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,13 +123,13 @@ public class EditProfileFragment extends Fragment {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Any other result, a cancel included, shows the "select other
+     * Any result other than RESULT_OK, a cancel included, shows the "select other
      * image" notice. Gallery and camera results go on to doCrop, and a crop result is the final
      * bitmap.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PICK_FROM_FILE) {
                 try {
                     // A gallery result without an intent returns quietly, with no notice.
