@@ -469,10 +469,10 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
         String alternativeContact = getStringFromET(etAlternativeContact);
         String simpang = getStringFromET(etStreetNumber);
         // Mukim, kampang and district are sent as ids, not as display names.
-        String mukim = (String) mukimValues.get(spnrMukim.getSelectedItemPosition()).getId();
-        String kampang = (String) kampangValues.get(spnrKampang.getSelectedItemPosition()).getId();
+        String mukim = mukimValues.get(spnrMukim.getSelectedItemPosition()).getId();
+        String kampang = kampangValues.get(spnrKampang.getSelectedItemPosition()).getId();
         String postCode = getStringFromET(etPostCode);
-        String district = (String) districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
+        String district = districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
 
 
         workflowParamsReqBO.setMethodName("addcustAddrDetmobts");
@@ -536,11 +536,11 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
                         String roadName = getStringFromET(etRoadName);
                         String alternativeContact = getStringFromET(etAlternativeContact);
                         String simpang = getStringFromET(etStreetNumber);
-                        String mukim = (String) mukimValues.get(spnrMukim.getSelectedItemPosition()).getValue();
-                        String kampang = (String) kampangValues.get(spnrKampang.getSelectedItemPosition()).getValue();
+                        String mukim = mukimValues.get(spnrMukim.getSelectedItemPosition()).getValue();
+                        String kampang = kampangValues.get(spnrKampang.getSelectedItemPosition()).getValue();
                         String postCode = getStringFromET(etPostCode);
-                        String district = (String) districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
-                        String strDistrict = (String) districtValues.get(spnrDistrict.getSelectedItemPosition()).getValue();
+                        String district = districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
+                        String strDistrict = districtValues.get(spnrDistrict.getSelectedItemPosition()).getValue();
                         // Display form. For example, with 12, 3, Tutong, 5, kampang Kiulap, mukim
                         // Gadong A, district Brunei Muara and postcode BA1111, the result is
                         // "No12,Floor 3,Jalan Tutong,Simpang 5,Kampang Kiulap,Mukim Gadong
