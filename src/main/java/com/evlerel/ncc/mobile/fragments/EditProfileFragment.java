@@ -182,8 +182,7 @@ public class EditProfileFragment extends Fragment {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "TiffinBox" + System.currentTimeMillis(), null);
-        Uri ret = Uri.parse(path);
-        return ret;
+        return Uri.parse(path);
     }
 
     /**
