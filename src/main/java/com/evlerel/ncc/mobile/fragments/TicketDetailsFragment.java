@@ -163,13 +163,12 @@ public class TicketDetailsFragment extends Fragment implements ReInitSession.ReI
             if (lstFollowups.size() > 0) {
                 layFollowupDetails.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.layEmpty).setVisibility(View.GONE);
-                ArrayList<FollowupRestPojo> lstPojos = lstFollowups;
                 // Clearing first stops rows from piling up when the list is redrawn after a
                 // submit. Without it, every earlier follow-up would appear twice.
                 layFollowupDetails.removeAllViews();
 
-                for (int i = 0; i < lstPojos.size(); i++) {
-                    FollowupRestPojo pojo = lstPojos.get(i);
+                for (int i = 0; i < lstFollowups.size(); i++) {
+                    FollowupRestPojo pojo = lstFollowups.get(i);
                     addProfileDetails(layFollowupDetails, "Follow Up Date", pojo.getF_Modified_Date());
                     addProfileDetails(layFollowupDetails, "Comment", pojo.getF_Comments());
                     View vw = new View(getActivity());
