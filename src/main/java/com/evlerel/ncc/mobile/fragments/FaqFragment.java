@@ -41,7 +41,7 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
         return new FaqFragment();
     }
     FaqListAdapter adapter;
-    ListView lstAnn;
+    ListView lstFaq;
     EditText et;
     DataUtils dataUtils;
     @Override
@@ -65,11 +65,11 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
             } else if (getActivity() instanceof GuestActivity) {
                 ((GuestActivity) getActivity()).configHeader(true, "FAQ");
             }
-            lstAnn = (ListView) rootView.findViewById(R.id.listFAQ);
+            lstFaq = (ListView) rootView.findViewById(R.id.listFAQ);
             et = (EditText)rootView.findViewById(R.id.etSearch);
             // The request is asynchronous, so adapter stays null until the response arrives.
             // Typing before then filters nothing.
-            restServiceToGetAllTickets(getActivity());
+            restServiceToGetAllFaqs(getActivity());
 
             et.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -94,7 +94,7 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
         }
     }
 
-    private void restServiceToGetAllTickets(Context context) {
+    private void restServiceToGetAllFaqs(Context context) {
         if (CheckInternetActivity.checkInternetActivity(getActivity())) {
             String requestBodyConnMob = RequestBodyGenerator.makeServerRequest("TKTCoreTicketTS", getWorkFlowParams());
             ServerConnectorAsyncTask.OnGotResultListener listener = new ServerConnectorAsyncTask.OnGotResultListener() {
@@ -136,12 +136,12 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
      */
     private void updateList() {
         if (lst.size() > 0) {
-            lstAnn.setAdapter(adapter);
-            lstAnn.setVisibility(ListView.VISIBLE);
+            lstFaq.setAdapter(adapter);
+            lstFaq.setVisibility(ListView.VISIBLE);
             rootView.findViewById(R.id.layEmpty).setVisibility(View.GONE);
             et.setVisibility(ListView.VISIBLE);
         } else {
-            lstAnn.setVisibility(ListView.GONE);
+            lstFaq.setVisibility(ListView.GONE);
             rootView.findViewById(R.id.layEmpty).setVisibility(View.VISIBLE);
             et.setVisibility(ListView.GONE);
         }
@@ -155,12 +155,12 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
     private ArrayList<FAQRestPojo> getRestPOJOs(ArrayList<FAQRestPojo> faqMob) {
         ArrayList<FAQRestPojo> lst = new ArrayList<>();
         try {
-            for(FAQRestPojo worker : faqMob){
+            for(FAQRestPojo faqItem : faqMob){
                 FAQRestPojo faq = new FAQRestPojo();
                 String qus = "";
-                String title = worker.getFAQ_TITLE();
-                String faqQus = worker.getFAQ_QUS();
-                String ans = worker.getFAQ_ANS();
+                String title = faqItem.getFAQ_TITLE();
+                String faqQus = faqItem.getFAQ_QUS();
+                String ans = faqItem.getFAQ_ANS();
                 qus = appendContent(qus,title);
                 qus = appendContent(qus,faqQus);
                 faq.setFAQ_QUS(qus);
@@ -192,7 +192,7 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
     @Override
     public void onNothingFound() {
         try {
-            this.lstAnn.setVisibility(View.GONE);
+            this.lstFaq.setVisibility(View.GONE);
             this.rootView.findViewById(R.id.layEmpty).setVisibility(View.VISIBLE);
             this.et.setVisibility(View.VISIBLE);
 
@@ -203,7 +203,7 @@ public class FaqFragment extends Fragment implements FaqListAdapter.FaqListCommu
     @Override
     public void onSomethingFound() {
         try {
-            this.lstAnn.setVisibility(View.VISIBLE);
+            this.lstFaq.setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.layEmpty).setVisibility(View.GONE);
             this.et.setVisibility(View.VISIBLE);
 
