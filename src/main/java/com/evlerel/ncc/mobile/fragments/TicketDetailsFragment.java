@@ -126,7 +126,7 @@ public class TicketDetailsFragment extends Fragment implements ReInitSession.ReI
                 }
             }
         });
-        restServiceToGetAllTickets(getActivity());
+        restServiceToGetTicketDetails(getActivity());
     }
 
     private ArrayList<FollowupPOJO> getPojos(String f) {
@@ -213,7 +213,7 @@ public class TicketDetailsFragment extends Fragment implements ReInitSession.ReI
      * Loads the ticket header and its follow-ups. It runs once per view creation from setUpViews
      * and only when CheckInternetActivity reports a connection.
      */
-    private void restServiceToGetAllTickets(Context context) {
+    private void restServiceToGetTicketDetails(Context context) {
         if (CheckInternetActivity.checkInternetActivity(getActivity())) {
             WorkflowParamsReqBO reqBo = getWorkFlowParams();
 
@@ -385,7 +385,7 @@ public class TicketDetailsFragment extends Fragment implements ReInitSession.ReI
                                         reInitSession.hitServiceToLogin(context);
                                 } else {
                                     try {
-                                        restServiceToGetAllTickets(getActivity());
+                                        restServiceToGetTicketDetails(getActivity());
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
