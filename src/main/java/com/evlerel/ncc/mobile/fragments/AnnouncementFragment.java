@@ -149,10 +149,10 @@ public class AnnouncementFragment extends Fragment {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                AnnouncementPOJO complaintPOJO = new AnnouncementPOJO();
-                complaintPOJO.setTitle(jsonObject.getString("TITLE"));
-                complaintPOJO.setContent("");
-                announcementPOJOs.add(complaintPOJO);
+                AnnouncementPOJO announcementPOJO = new AnnouncementPOJO();
+                announcementPOJO.setTitle(jsonObject.getString("TITLE"));
+                announcementPOJO.setContent("");
+                announcementPOJOs.add(announcementPOJO);
             }
 
         } catch (Exception e) {
