@@ -153,11 +153,11 @@ public class HomeFragment extends Fragment implements ReInitSession.ReInitSessio
                                     }
                                     if(grid_array.getMobTicketDtl()!=null){
                                         try {
-                                            final ArrayList<TicketRestPojo> TicketRestPojos = grid_array.getMobTicketDtl();
+                                            final ArrayList<TicketRestPojo> ticketRestPojos = grid_array.getMobTicketDtl();
                                             // An empty ticket list shows the "No Ticket Found"
                                             // notice and leaves the grid as it was.
-                                            if(TicketRestPojos.size()>0){
-                                                final TicketsGridAdapter adapter = new TicketsGridAdapter(getActivity(), TicketRestPojos,txtTickCount);
+                                            if(ticketRestPojos.size()>0){
+                                                final TicketsGridAdapter adapter = new TicketsGridAdapter(getActivity(), ticketRestPojos,txtTickCount);
                                                 gridTickets.setAdapter(adapter);
                                                 gridTickets.setVisibility(GridView.VISIBLE);
                                                 gridTickets.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment implements ReInitSession.ReInitSessio
                                                         // position indexes the same list the adapter was
                                                         // built from. The static Constants_ct fields must be
                                                         // set before the details fragment is opened.
-                                                        TicketRestPojo trp = TicketRestPojos.get(position);
+                                                        TicketRestPojo trp = ticketRestPojos.get(position);
                                                         Constants_ct.strTicketId = trp.getMY_TKT_ID();
                                                         Constants_ct.selectedTrp = trp;
                                                         ((LandingActivity)getActivity()).changeFragment(TicketDetailsFragment.newInstance(),true);
