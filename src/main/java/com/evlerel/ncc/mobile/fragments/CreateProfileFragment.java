@@ -313,8 +313,8 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 		WorkflowParamsReqBO reqBO = new WorkflowParamsReqBO();
 
 		String userName = dataUtils.getSPref(getActivity()).getString(dataUtils.PREF_LIVE_USER_NAME, "");
-		// Despite the name, this holds the stored session token.
-		String password = dataUtils.getSPref(getActivity()).getString(dataUtils.PREF_LIVE_USER_TOKEN, "");
+		// The stored session token, sent as strToken.
+		String token = dataUtils.getSPref(getActivity()).getString(dataUtils.PREF_LIVE_USER_TOKEN, "");
 
 		String no = getStringFromET(etAdd1);
 		String floor = getStringFromET(etAdd2);
@@ -326,15 +326,15 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 		String district = districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
 		// This is read from the alternative contact field and sent as the alternative contact
 		// number.
-		String custDistrict = getStringFromET(etAlternativeContact);
+		String altContactNo = getStringFromET(etAlternativeContact);
 
 		reqBO.setMethodName("addcustAddrDetmobts");
 
 		reqBO.setStrUserId(userName);
-		reqBO.setStrToken(password);
+		reqBO.setStrToken(token);
 
 		reqBO.setStrNo(no);
-		reqBO.setStrAltCntctNo(custDistrict);
+		reqBO.setStrAltCntctNo(altContactNo);
 		reqBO.setStrFloor(floor);
 		reqBO.setStrDistrict(district);
 		reqBO.setStrSimpang(simpang);
@@ -362,7 +362,7 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 						String no = getStringFromET(etAdd1);
 						String floor = getStringFromET(etAdd2);
 						String jalan = getStringFromET(etRoadName);
-						String custDistrict = getStringFromET(etAlternativeContact);
+						String altContactNo = getStringFromET(etAlternativeContact);
 						String simpang = getStringFromET(etStreetNumber);
 						String mukum = mukimValues.get(spnrMukim.getSelectedItemPosition()).getValue();
 						String kampang = kampangValues.get(spnrKampang.getSelectedItemPosition()).getValue();
@@ -394,7 +394,7 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 								.putString(DataUtils.PROFILE_DISTRICTID, district).commit();
 						// DISTRICT_ID is filled from the alternative contact field.
 						dataUtils.getSPref(context).edit()
-								.putString(DataUtils.DISTRICT_ID, custDistrict).commit();
+								.putString(DataUtils.DISTRICT_ID, altContactNo).commit();
 
 						Toast.makeText(context, jsonResponse.getStrSuccessMsg(), Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(context, LandingActivity.class);
