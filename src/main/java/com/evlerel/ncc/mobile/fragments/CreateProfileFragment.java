@@ -320,7 +320,7 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 		String floor = getStringFromET(etAdd2);
 		String jalan = getStringFromET(etRoadName);
 		String simpang = getStringFromET(etStreetNumber);
-		String mukum = mukimValues.get(spnrMukim.getSelectedItemPosition()).getId();
+		String mukim = mukimValues.get(spnrMukim.getSelectedItemPosition()).getId();
 		String kampang = kampangValues.get(spnrKampang.getSelectedItemPosition()).getId();
 		String postCode = getStringFromET(etPostCode);
 		String district = districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
@@ -340,7 +340,7 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 		reqBO.setStrSimpang(simpang);
 		reqBO.setStrKampung(kampang);
 		reqBO.setStrPostCode(postCode);
-		reqBO.setStrMukim(mukum);
+		reqBO.setStrMukim(mukim);
 		reqBO.setStrJalan(jalan);
 		return reqBO;
 	}
@@ -364,7 +364,7 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 						String jalan = getStringFromET(etRoadName);
 						String altContactNo = getStringFromET(etAlternativeContact);
 						String simpang = getStringFromET(etStreetNumber);
-						String mukum = mukimValues.get(spnrMukim.getSelectedItemPosition()).getValue();
+						String mukim = mukimValues.get(spnrMukim.getSelectedItemPosition()).getValue();
 						String kampang = kampangValues.get(spnrKampang.getSelectedItemPosition()).getValue();
 						String postCode = getStringFromET(etPostCode);
 						String district = districtValues.get(spnrDistrict.getSelectedItemPosition()).getId();
@@ -376,11 +376,11 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 						// North,Postal CodeBA1111". Kampang, mukim and district add their display
 						// names.
 						String bckEndValue = "No" + no + "," + "Floor" + " " + floor + "," + "Jalan" + " " + jalan + ","
-								+ "Simpang" + " " + simpang + "," + "Kampang" + " " + kampang + "," + "Mukim" + " " + mukum
+								+ "Simpang" + " " + simpang + "," + "Kampang" + " " + kampang + "," + "Mukim" + " " + mukim
 								+ "," + "District" + " " + districtName + "," + "Postal Code" + postCode;
 
 						// The same parts without labels: "12,3,Main,4,Beribi,Gadong A,North,BA1111".
-						String prvctValue = no + "," + floor + "," + jalan + "," + simpang + "," + kampang + "," + mukum + ","
+						String prvctValue = no + "," + floor + "," + jalan + "," + simpang + "," + kampang + "," + mukim + ","
 								+ districtName + "," + postCode;
 
 						// Each commit() writes synchronously on the calling thread, and the four
@@ -483,12 +483,12 @@ public class CreateProfileFragment extends Fragment implements ReInitSession.ReI
 			String floor = getStringFromET(etAdd2);
 			String jalan = getStringFromET(etRoadName);
 			String simpang = getStringFromET(etStreetNumber);
-			String mukum = (String) spnrMukim.getSelectedItem();
+			String mukim = (String) spnrMukim.getSelectedItem();
 			String kampang = (String) spnrKampang.getSelectedItem();
 			String postCode = getStringFromET(etPostCode);
 			String district = (String) spnrDistrict.getSelectedItem();
 
-			if (district.equalsIgnoreCase("--Select--") || mukum.equalsIgnoreCase("--Select--")
+			if (district.equalsIgnoreCase("--Select--") || mukim.equalsIgnoreCase("--Select--")
 					|| kampang.equalsIgnoreCase("--Select--")) {
 				Toast.makeText(getActivity(), "Please enter value for all mandatory fields", Toast.LENGTH_SHORT).show();
 			} else {
