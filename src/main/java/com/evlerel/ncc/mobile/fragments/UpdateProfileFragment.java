@@ -292,7 +292,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
             // or action the server handles.
             String objectBody = RequestBodyGenerator.makeServerRequest("TKTCoreTicketTS", getDistrictWorkFlowParams());
 
-            ServerConnectorAsyncTask verifyUserAsyncTaskNew = new ServerConnectorAsyncTask(getActivity(), new ServerConnectorAsyncTask.OnGotResultListener() {
+            ServerConnectorAsyncTask serverConnectorAsyncTask = new ServerConnectorAsyncTask(getActivity(), new ServerConnectorAsyncTask.OnGotResultListener() {
                 @Override
                 public void onGotResult(JsonResponse response) {
 
@@ -333,7 +333,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
                     }
                 }
             }, "Please Wait...");
-            verifyUserAsyncTaskNew.execute(objectBody);
+            serverConnectorAsyncTask.execute(objectBody);
         }
     }
 
@@ -343,7 +343,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
 
             String objectBody = RequestBodyGenerator.makeServerRequest("TKTCoreTicketTS", getKampangWorkFlowParams());
 
-            ServerConnectorAsyncTask verifyUserAsyncTaskNew = new ServerConnectorAsyncTask(getActivity(), new ServerConnectorAsyncTask.OnGotResultListener() {
+            ServerConnectorAsyncTask serverConnectorAsyncTask = new ServerConnectorAsyncTask(getActivity(), new ServerConnectorAsyncTask.OnGotResultListener() {
                 @Override
                 public void onGotResult(JsonResponse response) {
 
@@ -379,7 +379,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
                     }
                 }
             }, "Please Wait...");
-            verifyUserAsyncTaskNew.execute(objectBody);
+            serverConnectorAsyncTask.execute(objectBody);
         }
 
     }
@@ -390,7 +390,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
 
             String objectBody = RequestBodyGenerator.makeServerRequest("TKTCoreTicketTS", getMukimWorkFlowParams());
 
-            ServerConnectorAsyncTask verifyUserAsyncTaskNew = new ServerConnectorAsyncTask(getActivity(), new ServerConnectorAsyncTask.OnGotResultListener() {
+            ServerConnectorAsyncTask serverConnectorAsyncTask = new ServerConnectorAsyncTask(getActivity(), new ServerConnectorAsyncTask.OnGotResultListener() {
                 @Override
                 public void onGotResult(JsonResponse response) {
 
@@ -421,7 +421,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
                     }
                 }
             }, "Please Wait...");
-            verifyUserAsyncTaskNew.execute(objectBody);
+            serverConnectorAsyncTask.execute(objectBody);
         }
     }
 
@@ -520,7 +520,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
 
             String objectBody = RequestBodyGenerator.makeServerRequest("TKTCoreTicketTS", getUpdateWorkflowObj());
 
-            ServerConnectorAsyncTask verifyUserAsyncTaskNew = new ServerConnectorAsyncTask(context, new ServerConnectorAsyncTask.OnGotResultListener() {
+            ServerConnectorAsyncTask serverConnectorAsyncTask = new ServerConnectorAsyncTask(context, new ServerConnectorAsyncTask.OnGotResultListener() {
                 @Override
                 public void onGotResult(JsonResponse response) {
 
@@ -566,7 +566,7 @@ public class UpdateProfileFragment extends Fragment implements ReInitSession.ReI
                     }
                 }
             }, "Please Wait...");
-            verifyUserAsyncTaskNew.execute(objectBody);
+            serverConnectorAsyncTask.execute(objectBody);
         }
 
     }
