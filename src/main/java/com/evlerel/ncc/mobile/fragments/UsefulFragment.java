@@ -40,8 +40,8 @@ public class UsefulFragment extends Fragment implements
 	DataUtils dataUtils;
 
 	public static UsefulFragment newInstance() {
-		UsefulFragment visitFragment = new UsefulFragment();
-		return visitFragment;
+		UsefulFragment fragment = new UsefulFragment();
+		return fragment;
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class WebFragment extends Fragment {
 	String title;
 
 	public static WebFragment newInstance() {
-		WebFragment visitFragment = new WebFragment();
-		return visitFragment;
+		WebFragment fragment = new WebFragment();
+		return fragment;
 	}
 
 	@Override
